@@ -1,0 +1,227 @@
+package com.branovel.playnow.vollyhelper;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.branovel.playnow.Model.VideoModel;
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Searches movies only, one page at a time. SearchMovieList fetches the first page for a key, and
+ * NextPage follows the URL the server returned.
+ */
+public class SearchMovieListApi {
+    Context context;
+    onSearchMovieListListener listener;
+
+    public SearchMovieListApi(Context context, onSearchMovieListListener listener) {
+        this.context = context;
+        this.listener = listener;
+    }
+    /**
+     * This field is static and shared by every instance, and it is not tied to a search key.
+     * NextPage posts whatever key it is given to the stored URL.
+     */
+    public static String nextPagUrl ="";
+    public void SearchMovieList(String token,String profileId,String searchKey,String paginate,String limit){
+        RequestQueue queue= Volley.newRequestQueue(context);
+        StringRequest stringRequest=new StringRequest(Request.Method.POST, Api.search_movie, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                try {
+                    System.out.println("Search Movie:"+response);
+                    Log.e("Search Movie::",response);
+                    ArrayList<VideoModel> videoModelArrayList=new ArrayList<>();
+                    JSONObject mainObj=new JSONObject(response);
+
+                    String resTorF=mainObj.getString("response");
+                    String resMasege=mainObj.getString("message");
+                    // This matches any value that contains "true", including a JSON boolean true
+                    // read through getString.
+                    if(resTorF.contains("true")){
+                        JSONObject dataObj=mainObj.getJSONObject("data");
+                        // Items come from "movie", not "video" as in the recent-search list.
+                        // "paginate" must be present too, or nothing is delivered.
+                        JSONArray movieArr=dataObj.getJSONArray("movie");
+                        JSONObject pagiObj=dataObj.getJSONObject("paginate");
+
+                        // An empty "movie" array still counts as success, and the listener gets an
+                        // empty list.
+                        for (int i=0;i<movieArr.length();i++){
+                            JSONObject object=movieArr.getJSONObject(i);
+                            String dataId=object.getString("data_id");
+                            String dataTitle=object.getString("data_title");
+                            String dataDescription=object.getString("data_description");
+                            String banner_image=object.getString("banner_image");
+                            String poster_image=object.getString("poster_image");
+                            String dataType=object.getString("data_type");
+                            boolean watchList=object.getBoolean("watchlist");
+                            boolean favourite=object.getBoolean("favourite");
+                            videoModelArrayList.add(new VideoModel(dataId,dataTitle,dataDescription,
+                                    banner_image,poster_image,dataType,watchList,favourite));
+                        }
+                        // The cursor is stored before the listener runs, so a NextPage call made
+                        // from inside the callback already uses the new URL.
+                        nextPagUrl = pagiObj.getString("next_page_url");
+                        listener.onSearchMovieListSuccess(resMasege, videoModelArrayList);
+                    }else {
+                        listener.onSearchMovieListFailed(resMasege);
+                    }
+                } catch (JSONException e) {
+                    // On a malformed body no listener method is called, and nextPagUrl keeps its
+                    // previous value.
+                    e.printStackTrace();
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                // For the first page every network error goes to onSearchMovieListFailed.
+                // onSearchMovieListServerFailed is never called from here.
+                if(error instanceof NoConnectionError){
+                    listener.onSearchMovieListFailed("No Internet Connection");
+                }else if(error instanceof TimeoutError){
+                    listener.onSearchMovieListFailed("Server No Responding");
+                }else {
+                    // The message may be null.
+                    listener.onSearchMovieListFailed(error.getMessage());
+                }
+            }
+        }){
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> map=new HashMap<>();
+                map.put("search_key",searchKey);
+                map.put("profile_id",profileId);
+                map.put("paginate",paginate);
+                map.put("limit",limit);
+                return map;
+            }
+
+            @Override
+            public Map<String, String> getHeaders() throws AuthFailureError {
+                Map<String,String> headers=new HashMap<>();
+                headers.put("Content-Type","application/x-www-form-urlencoded");
+                headers.put("Authorization","Bearer "+token);
+                return headers;
+            }
+        };
+        queue.add(stringRequest);
+        // Each retry adds timeout × multiplier, so the attempts wait 120 s, 240 s, then 480 s. A
+        // retried POST is sent again in full.
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(120000, 2, 1.0f));
+    }
+
+    /**
+     * This returns without any callback while nextPagUrl is empty. The given search key, paginate
+     * and limit are still posted.
+     */
+    public void NextPage(String token,String profileId,String searchKey,String paginate,String limit){
+        if(!nextPagUrl.equalsIgnoreCase("")) {
+            RequestQueue queue = Volley.newRequestQueue(context);
+            // The request goes to the full URL the server returned, not to Api.search_movie.
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, nextPagUrl, new Response.Listener<String>() {
+                @Override
+                public void onResponse(String response) {
+                    try {
+                        System.out.println("Search Movie NX:" + response);
+                        Log.e("Search Movie NX::", response);
+                        ArrayList<VideoModel> videoModelArrayList = new ArrayList<>();
+                        JSONObject mainObj = new JSONObject(response);
+
+                        String resTorF = mainObj.getString("response");
+                        String resMasege = mainObj.getString("message");
+                        if (resTorF.contains("true")) {
+                            JSONObject dataObj = mainObj.getJSONObject("data");
+                            JSONArray movieArr = dataObj.getJSONArray("movie");
+                            JSONObject pagiObj = dataObj.getJSONObject("paginate");
+
+                            for (int i = 0; i < movieArr.length(); i++) {
+                                JSONObject object = movieArr.getJSONObject(i);
+                                String dataId = object.getString("data_id");
+                                String dataTitle = object.getString("data_title");
+                                String dataDescription = object.getString("data_description");
+                                String banner_image = object.getString("banner_image");
+                                String poster_image = object.getString("poster_image");
+                                String dataType = object.getString("data_type");
+                                boolean watchList = object.getBoolean("watchlist");
+                                boolean favourite = object.getBoolean("favourite");
+                                videoModelArrayList.add(new VideoModel(dataId, dataTitle, dataDescription,
+                                        banner_image, poster_image, dataType, watchList, favourite));
+                            }
+                            // Each page overwrites the cursor, so pages can only be walked
+                            // forward.
+                            nextPagUrl = pagiObj.getString("next_page_url");
+                            listener.onSearchMovieListSuccess(resMasege, videoModelArrayList);
+                        } else {
+                            listener.onSearchMovieListFailed(resMasege);
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }, new Response.ErrorListener() {
+                @Override
+                public void onErrorResponse(VolleyError error) {
+                    // Unlike the first page, only a lost connection goes to
+                    // onSearchMovieListFailed. Timeouts and other errors go to
+                    // onSearchMovieListServerFailed.
+                    if (error instanceof NoConnectionError) {
+                        listener.onSearchMovieListFailed("No Internet Connection");
+                    } else if (error instanceof TimeoutError) {
+                        listener.onSearchMovieListServerFailed("Server No Responding");
+                    } else {
+                        listener.onSearchMovieListServerFailed(error.getMessage());
+                    }
+                }
+            }) {
+                @Override
+                protected Map<String, String> getParams() {
+                    Map<String, String> map = new HashMap<>();
+                    map.put("search_key", searchKey);
+                    map.put("profile_id", profileId);
+                    map.put("paginate", paginate);
+                    map.put("limit", limit);
+                    return map;
+                }
+
+                @Override
+                public Map<String, String> getHeaders() throws AuthFailureError {
+                    Map<String, String> headers = new HashMap<>();
+                    headers.put("Content-Type", "application/x-www-form-urlencoded");
+                    headers.put("Authorization", "Bearer " + token);
+                    return headers;
+                }
+            };
+            queue.add(stringRequest);
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(120000, 2, 1.0f));
+        }
+    }
+
+    /**
+     * All three methods run on the main thread. A given request triggers at most one of them, or
+     * none if parsing fails.
+     */
+    public interface onSearchMovieListListener{
+        public void onSearchMovieListSuccess(String message, ArrayList<VideoModel> arrayList);
+        public void onSearchMovieListFailed(String message);
+        public void onSearchMovieListServerFailed(String message);
+    }
+}
