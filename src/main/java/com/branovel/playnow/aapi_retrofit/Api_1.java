@@ -9,7 +9,7 @@ public class Api_1 {
      * BASE_URL+"login" must end in "/api/login". These fields are computed once at class
      * initialization, so reassigning BASE_URL later leaves them unchanged.
      */
-    public static String BASE_URL="https://media-api.example/api/";
+    public static String BASE_URL=System.getProperty("playnow.api", "https://media-api.example/api/");
 
     /**
      * Common prefix for log tags.

@@ -42,6 +42,12 @@ public class HelpActivity extends AppCompatActivity implements View.OnClickListe
         progressbar = findViewById(R.id.progressBar);
         ll_privacy = findViewById(R.id.ll_privacy);
         ll_term = findViewById(R.id.ll_term);
+        findViewById(R.id.txt_account_delete).setOnClickListener(this);
+        findViewById(R.id.ll_account_settings).setOnClickListener(this);
+        findViewById(R.id.txt_ed_profile).setOnClickListener(this);
+        findViewById(R.id.txt_privacy).setOnClickListener(this);
+        findViewById(R.id.txt_term).setOnClickListener(this);
+        findViewById(R.id.txt_logout).setOnClickListener(this);
 
         ll_privacy.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -11,7 +11,7 @@ public class Api {
      * concatenated once when the class initializes, so reassigning this later does not change
      * them.
      */
-    public static String BASE_URL = "https://media-service.example/api/";
+    public static String BASE_URL = System.getProperty("playnow.api", "https://media-service.example/api/");
 
     public static String TAG = "PlayNow::::";
     public static String signup = BASE_URL + "registeruser";

@@ -1,0 +1,111 @@
+package com.branovel.playnow.vollyhelper;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.branovel.playnow.Model.WatchContinueModel;
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Fetches the profile's continue-watching movies, in the item layout of AllContinueWatchingApi.
+ */
+public class MovieContinueWatchingApi {
+
+    onContinueWatchingListener listener;
+    Context context;
+
+    public MovieContinueWatchingApi(Context context, onContinueWatchingListener listener) {
+        this.context = context;
+        this.listener = listener;
+    }
+
+    public void MovieContinueWatching(String token, String user_id, String profile_id) {
+        final RequestQueue requestQueue = Volley.newRequestQueue(context);
+        final StringRequest request = new StringRequest(Request.Method.POST, Api.movie_continue_watching, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                try {
+                    Log.e("MovieContinueWatchingApi ::", response);
+                    ArrayList<WatchContinueModel> continueModels = new ArrayList<>();
+                    JSONObject object = new JSONObject(response);
+                    String res = object.getString("response");
+                    String msg = object.getString("message");
+                    if (res.contains("true")) {
+                        JSONArray array = object.getJSONArray("data");
+                        for (int i = 0; i < array.length(); i++) {
+                            JSONObject obj = array.getJSONObject(i);
+                            if (obj.getString("data_type").equalsIgnoreCase("movie")) {
+                                // Progress comes from the nested "movie_data" object.
+                                JSONObject object_movie = obj.getJSONObject("movie_data");
+                                continueModels.add(new WatchContinueModel(obj.getString("data_id"), obj.getString("data_title"), obj.getString("data_description"),
+                                        obj.getString("banner_image"), obj.getString("poster_image"), obj.getString("data_type"),
+                                        object_movie.getString("last_duration"), object_movie.getString("total_duration"), obj.getString("video_link"),
+                                        obj.getString("publish_date"), obj.getBoolean("watchlist"), obj.getBoolean("favourite")));
+                            }
+                        }
+                        listener.onContinueWatchingSuccess(msg, continueModels);
+                    } else {
+                        listener.onContinueWatchingFailed(msg);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                if (error instanceof NoConnectionError) {
+                    listener.onContinueWatchingServerFailed("No Internet Connection");
+                } else if (error instanceof TimeoutError) {
+                    listener.onContinueWatchingServerFailed("Server No Responding");
+                } else {
+                    listener.onContinueWatchingServerFailed(error.getMessage());
+                }
+            }
+        }) {
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> paramV = new HashMap<>();
+                paramV.put("user_id", user_id);
+                paramV.put("profile_id", profile_id);
+                return paramV;
+            }
+
+            @Override
+            public Map<String, String> getHeaders() throws AuthFailureError {
+                Map<String, String> headers = new HashMap<>();
+                headers.put("Content-Type", "application/x-www-form-urlencoded");
+                headers.put("Authorization", "Bearer " + token);
+                return headers;
+            }
+        };
+
+        requestQueue.add(request);
+        request.setRetryPolicy(new DefaultRetryPolicy(120000, 2, 1.0f));
+    }
+
+    public interface onContinueWatchingListener {
+        void onContinueWatchingSuccess(String message, ArrayList<WatchContinueModel> list);
+
+        void onContinueWatchingFailed(String message);
+
+        void onContinueWatchingServerFailed(String serverMessage);
+    }
+}

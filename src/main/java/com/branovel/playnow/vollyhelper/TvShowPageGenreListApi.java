@@ -1,0 +1,142 @@
+package com.branovel.playnow.vollyhelper;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.branovel.playnow.Model.GenresModel;
+import com.branovel.playnow.Model.VideoModel;
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Fetches genre rows for the TV-show page, each row holding its own video list.
+ */
+public class TvShowPageGenreListApi {
+    Context context;
+    onTvShowPageGenreListListener listener;
+    public TvShowPageGenreListApi(Context context,onTvShowPageGenreListListener listener)
+    {
+        this.context = context;
+        this.listener = listener;
+    }
+
+    /**
+     * user_token and profile_id must be non-null, because form encoding fails on a null value.
+     */
+    public void TvShowPageGenreList(final String user_token, final String profile_id) {
+        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Api.TvShowTabGenreWiseTvShow, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                try {
+                    System.out.println("Genre TV LIST:" + response);
+                    Log.e("Genre TV ::", response);
+                    ArrayList<GenresModel> genresModelArrayList = new ArrayList<>();
+                    String responseCode, responseMessage;
+
+                    JSONObject jsonObject = new JSONObject(response);
+
+                    responseCode = jsonObject.getString("response");
+                    responseMessage = jsonObject.getString("message");
+                    if (responseCode.contains("true")) {
+
+                        JSONArray genresArray = jsonObject.getJSONArray("data");
+
+                        for (int i = 0; i < genresArray.length(); i++) {
+                            JSONObject genesObject = genresArray.getJSONObject(i);
+
+                            String genres_name = genesObject.getString("genres_name");
+                            JSONArray tvshowArray = genesObject.getJSONArray("videos");
+                            ArrayList<VideoModel> tvshowArrayList = new ArrayList<>();
+
+                            for(int j=0; j <tvshowArray.length(); j++)
+                            {
+                                JSONObject tvshowObject = tvshowArray.getJSONObject(j);
+
+                                String data_id = tvshowObject.getString("data_id");
+                                String data_title = tvshowObject.getString("data_title");
+                                String data_description = tvshowObject.getString("data_description");
+                                String banner_image = tvshowObject.getString("banner_image");
+                                String poster_image = tvshowObject.getString("poster_image");
+                                String data_type = tvshowObject.getString("data_type");
+                                boolean isWatchlist = tvshowObject.getBoolean("watchlist");
+                                boolean isFavourite = tvshowObject.getBoolean("favourite");
+
+                                tvshowArrayList.add(new VideoModel(data_id,data_title,data_description,banner_image, poster_image, data_type,isWatchlist,isFavourite));
+                            }
+
+                            if(!tvshowArrayList.isEmpty()) {
+                                genresModelArrayList.add(new GenresModel(genres_name, tvshowArrayList));
+                            }
+                        }
+
+                        Log.e("Pop Size :: ",""+genresModelArrayList.size());
+
+                        listener.onTvShowPageGenreListSuccess(responseMessage, genresModelArrayList);
+                    } else {
+                        listener.onTvShowPageGenreListFailed(responseMessage);
+                    }
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                if (error instanceof NoConnectionError) {
+                    listener.onTvShowPageGenreListServerFailed("No Internet Connection");
+                } else if (error instanceof TimeoutError) {
+                    listener.onTvShowPageGenreListServerFailed("Server No Responding");
+                } else {
+                    listener.onTvShowPageGenreListServerFailed(error.getMessage());
+                }
+            }
+        }) {
+            @Override
+            protected Map<String, String> getParams()   //get Volley params
+            {
+
+                Map<String, String> paramsMap = new HashMap<>();
+                paramsMap.put("profile_id", profile_id);
+                return paramsMap;
+            }
+
+            @Override
+            public Map<String, String> getHeaders() throws AuthFailureError {
+
+                Map<String, String> header = new HashMap<>();
+                header.put("Content-Type", "application/x-www-form-urlencoded");
+                header.put("Authorization", "Bearer " + user_token);
+                return header;
+            }
+        };
+
+        requestQueue.add(stringRequest);
+        stringRequest.setRetryPolicy((new DefaultRetryPolicy(120 * 1000, 2, 1)));
+    }
+
+    public interface onTvShowPageGenreListListener
+    {
+        void onTvShowPageGenreListSuccess(String message, ArrayList<GenresModel> modelArrayList);
+        void onTvShowPageGenreListFailed(String message);
+        void onTvShowPageGenreListServerFailed(String message);
+    }
+
+}

@@ -1,0 +1,60 @@
+// Stand-in for the unserved ThinDownloadManager library: one download, from a URL to a destination file.
+package com.thin.downloadmanager;
+
+import android.net.Uri;
+
+import java.util.HashMap;
+
+public class DownloadRequest {
+
+    private final Uri uri;
+    private Uri destinationURI;
+    private DownloadStatusListenerV1 statusListener;
+    private final HashMap<String, String> customHeaders = new HashMap<>();
+    int downloadId;
+    volatile int status = DownloadManager.STATUS_PENDING;
+    volatile boolean cancelled;
+
+    public DownloadRequest(Uri uri) {
+        this.uri = uri;
+    }
+
+    public DownloadRequest setDestinationURI(Uri destinationURI) {
+        this.destinationURI = destinationURI;
+        return this;
+    }
+
+    public DownloadRequest setStatusListener(DownloadStatusListenerV1 statusListener) {
+        this.statusListener = statusListener;
+        return this;
+    }
+
+    public DownloadRequest addCustomHeader(String key, String value) {
+        customHeaders.put(key, value);
+        return this;
+    }
+
+    public Uri getUri() {
+        return uri;
+    }
+
+    public Uri getDestinationURI() {
+        return destinationURI;
+    }
+
+    public DownloadStatusListenerV1 getStatusListener() {
+        return statusListener;
+    }
+
+    HashMap<String, String> getCustomHeaders() {
+        return customHeaders;
+    }
+
+    public int getDownloadId() {
+        return downloadId;
+    }
+
+    public void cancel() {
+        cancelled = true;
+    }
+}
