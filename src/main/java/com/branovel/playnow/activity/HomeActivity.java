@@ -410,10 +410,10 @@ public class HomeActivity extends AppCompatActivity {
         }
 
         // GlobalValue.st_page_come is a static shared flag that must be non-null here, or
-        // equalsIgnoreCase throws. This class never resets it, so every resume while it reads
-        // "watchlist" calls WatchListPage again. That call only recolours the tab once the
-        // watchlist is already showing.
+        // equalsIgnoreCase throws. It is reset once read, so only the resume after settings'
+        // My List opens the watchlist.
         if (GlobalValue.st_page_come.equalsIgnoreCase("watchlist")) {
+            GlobalValue.st_page_come = "";
 
             WatchListPage();
         }

@@ -1,0 +1,223 @@
+package com.branovel.playnow.vollyhelper;
+
+import android.content.Context;
+
+import com.branovel.playnow.AppHarness;
+import com.branovel.playnow.Model.UserProfileModel;
+import com.branovel.playnow.Model.VideoModel;
+import com.branovel.playnow.Model.WatchContinueModel;
+import com.branovel.playnow.helper.SessionManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
+import java.util.stream.Collectors;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The rules the jobs rest on, through the vollyhelper classes as their callers use them, against the media service. */
+@RunWith(RobolectricTestRunner.class)
+public class VollyHelperRulesTest {
+
+    private Context ctx;
+    private AppHarness.Account a;
+    private String pid;
+
+    /** A listener that records each call as {method name, arguments...}. */
+    private static final class Calls<L> implements InvocationHandler {
+        final List<List<Object>> got = new ArrayList<>();
+        final L listener;
+        int seen;
+
+        Calls(Class<L> type) {
+            listener = type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, this));
+        }
+
+        @Override
+        public Object invoke(Object proxy, Method m, Object[] args) throws Exception {
+            if (m.getDeclaringClass() == Object.class) return m.invoke(this, args);
+            List<Object> call = new ArrayList<>(asList(m.getName()));
+            if (args != null) call.addAll(asList(args));
+            got.add(call);
+            return null;
+        }
+
+        List<Object> next() {
+            AppHarness.waitFor("a listener call", () -> got.size() > seen);
+            return got.get(seen++);
+        }
+    }
+
+    private <L> List<Object> call(Class<L> type, Consumer<L> start) {
+        Calls<L> c = new Calls<>(type);
+        start.accept(c.listener);
+        return c.next();
+    }
+
+    @Before
+    public void start() {
+        AppHarness.api();
+        ctx = RuntimeEnvironment.getApplication();
+    }
+
+    private void signIn() {
+        a = AppHarness.signedInWithProfile();
+        pid = new SessionManager(ctx).getProfileId();
+    }
+
+    private static String ids(Object list) {
+        return ((List<?>) list).stream().map(v -> v instanceof VideoModel ? ((VideoModel) v).getId()
+                : ((WatchContinueModel) v).getId() + "@" + ((WatchContinueModel) v).getLast_duration()).collect(Collectors.joining(","));
+    }
+
+    private List<Object> watch(String type, String id) {
+        return call(AddRemoveWatchlistApi.onAddWatchListener.class,
+                l -> new AddRemoveWatchlistApi(ctx, l).addwatchlist(a.token, a.userId, pid, type, id));
+    }
+
+    private List<Object> favourite(String id) {
+        return call(AddRemoveFavoritelistApi.onAddFavoriteListener.class,
+                l -> new AddRemoveFavoritelistApi(ctx, l).addfavoritelist(a.token, a.userId, pid, "movie", id));
+    }
+
+    @Test
+    public void myListAndFavouriteTogglesDecideWhatTheListsHoldPageByPage() {
+        signIn();
+        assertEquals(asList("onAddWatchSuccess", "Added to My List", true), watch("movie", "1"));
+        assertEquals(true, watch("tvshow", "101").get(2));
+        assertEquals(asList("onAddWatchSuccess", "Removed from My List", false), watch("movie", "1"));
+        assertEquals(asList("onAddWatchFailed", "Title not found"), watch("tvshow", "1"));
+        List<Object> list = call(WatchlistApi.onWatchlistListener.class,
+                l -> new WatchlistApi(ctx, l).userWatchList(a.token, a.userId, pid, "true", "15"));
+        assertEquals("101", ids(list.get(2)));
+        assertTrue(((VideoModel) ((List<?>) list.get(2)).get(0)).isWatchlist());
+
+        for (String id : new String[]{"1", "2", "3", "4", "5", "6"}) assertEquals(true, favourite(id).get(2));
+        assertEquals(asList("onAddFavoriteSuccess", "Removed from favourites", false), favourite("3"));
+        // FavoriteActivity: the first page, then NextPage while nextPagUrl is not "".
+        Calls<UserFavoriteListApi.onUserFavoriteListListener> c = new Calls<>(UserFavoriteListApi.onUserFavoriteListListener.class);
+        UserFavoriteListApi api = new UserFavoriteListApi(ctx, c.listener);
+        api.userFavoriteList(a.token, a.userId, pid, "true", "15");
+        List<String> pages = new ArrayList<>();
+        while (true) {
+            List<Object> page = c.next();
+            assertEquals("onUserFavoriteListSuccess", page.get(0));
+            for (Object v : (List<?>) page.get(2)) assertTrue(((VideoModel) v).isFavourite());
+            pages.add(ids(page.get(2)));
+            if (UserFavoriteListApi.nextPagUrl.isEmpty()) break;
+            assertTrue(UserFavoriteListApi.nextPagUrl.startsWith(Api.BASE_URL + "userfavourites"));
+            api.NextPage(a.token, a.userId, pid, "true", "15");
+        }
+        assertEquals(asList("6,5,4,2", "1"), pages);
+    }
+
+    @Test
+    public void aGenresTitlesArePagedUntilTheNextPageUrlIsEmpty() {
+        signIn();
+        Calls<MovieGenresVideoApi.onGenresVideoListener> c = new Calls<>(MovieGenresVideoApi.onGenresVideoListener.class);
+        MovieGenresVideoApi api = new MovieGenresVideoApi(ctx, c.listener);
+        api.GenresVideo(a.token, pid, "3", "true", "15");
+        assertEquals("1,6,7,10", ids(c.next().get(2)));
+        assertTrue(MovieGenresVideoApi.nextPageURL.startsWith(Api.BASE_URL + "genresvideo"));
+        api.nextPageGenre(a.token, pid, "3", "true", "15");
+        assertEquals("12", ids(c.next().get(2)));
+        assertEquals("", MovieGenresVideoApi.nextPageURL);
+    }
+
+    private List<Object> addProfile(String name) {
+        return call(UserProfileAddApi.onUserProfileAddListener.class,
+                l -> new UserProfileAddApi(ctx, l).userProfileAdd(a.token, "", name, "+13"));
+    }
+
+    @SuppressWarnings("unchecked")
+    private List<UserProfileModel> profiles() {
+        List<Object> r = call(UserProfilesApi.onUserProfileListener.class, l -> new UserProfilesApi(ctx, l).userProfiles(a.token));
+        assertEquals("onUserProfileSuccess", r.get(0));
+        return (List<UserProfileModel>) r.get(2);
+    }
+
+    private static String names(List<UserProfileModel> l) {
+        return l.stream().map(p -> p.getProfile_name() + " " + p.getMaturity_level()).collect(Collectors.joining(", "));
+    }
+
+    @Test
+    public void anAccountHoldsAtMostFiveProfilesAndRemovingOneFreesASlot() {
+        a = AppHarness.newAccount();
+        for (int i = 1; i <= 5; i++) assertEquals(asList("onUserProfileAddSuccess", "Profile created"), addProfile("P" + i));
+        assertEquals(asList("onUserProfileAddFailed", "You can add at most 5 profiles"), addProfile("P6"));
+        List<UserProfileModel> five = profiles();
+        assertEquals("P1 13+, P2 13+, P3 13+, P4 13+, P5 13+", names(five));
+        assertEquals("onUserProfileRemoveSuccess", call(UserProfileRemoveApi.onUserProfileRemoveListener.class,
+                l -> new UserProfileRemoveApi(ctx, l).userProfileRemove(a.token, five.get(0).getProfile_id())).get(0));
+        assertEquals("onUserProfileAddSuccess", addProfile("P6").get(0));
+        assertEquals("P2 13+, P3 13+, P4 13+, P5 13+, P6 13+", names(profiles()));
+    }
+
+    private void save(String id, String type, String total, String last) {
+        assertEquals("onAddRemoveSuccess", call(AddRemoveContinueApi.onAddRemoveContListener.class,
+                l -> new AddRemoveContinueApi(ctx, l).addremove(a.token, a.userId, pid, id, type, total, last)).get(0));
+    }
+
+    private String movieRow() {
+        return ids(call(MovieContinueWatchingApi.onContinueWatchingListener.class,
+                l -> new MovieContinueWatchingApi(ctx, l).MovieContinueWatching(a.token, a.userId, pid)).get(2));
+    }
+
+    @Test
+    public void aSavedPositionShowsInContinueWatchingUntilItIsRemoved() {
+        signIn();
+        save("7", "movie", "01:40:00", "00:10:30");
+        save("1002", "episode", "00:22:00", "00:03:10");
+        save("7", "movie", "01:40:00", "00:20:00");
+        List<Object> home = call(AllContinueWatchingApi.onContinueWatchingListener.class,
+                l -> new AllContinueWatchingApi(ctx, l).AllContinueWatching(a.token, a.userId, pid));
+        assertEquals("7@00:20:00,1002@00:03:10", ids(home.get(2)));
+        WatchContinueModel episode = (WatchContinueModel) ((List<?>) home.get(2)).get(1);
+        assertEquals("101 00:22:00", episode.getTvshow_id() + " " + episode.getTotal_duration());
+        assertEquals("7@00:20:00", movieRow());
+        save("7", "movie", "00:00:00", "00:00:00");
+        assertEquals("", movieRow());
+    }
+
+    private List<Object> otp(String code) {
+        return call(ForgotOtpApi.onForgotListener.class, l -> new ForgotOtpApi(ctx, l).forgotOtp(a.email, code));
+    }
+
+    private List<Object> reset(String password) {
+        return call(ResetApi.onResetListener.class, l -> new ResetApi(ctx, l).resetPass(a.userId, password, password));
+    }
+
+    @Test
+    public void theMailedCodeLetsTheUserSetANewPasswordOnce() throws Exception {
+        a = AppHarness.newAccount();
+        assertEquals("onForgotPasswordSuccess", call(ForgotPasswordApi.onForgotPasswordListener.class,
+                l -> new ForgotPasswordApi(ctx, l).forgotPassword(a.email)).get(0));
+        String code = AppHarness.mailedCode(a.email);
+        assertEquals(asList("onForgotOtpFailed", "Invalid code"), otp(code.equals("000000") ? "111111" : "000000"));
+        assertEquals(asList("onForgotOtpSuccess", "Code verified", a.userId), otp(code));
+        assertEquals("onResetSuccess", reset("newpass2").get(0));
+        assertEquals(asList("onResetFailed", "Verify the code mailed to you first"), reset("again3"));
+        assertEquals("Wrong password", AppHarness.post("login", null, "email", a.email, "password", a.password).getString("message"));
+        assertTrue(AppHarness.post("login", null, "email", a.email, "password", "newpass2").getBoolean("response"));
+    }
+
+    @Test
+    public void aBadOrEndedTokenReachesTheFailurePathWithTheServicesMessage() {
+        signIn();
+        assertEquals(asList("onUserProfileFailed", "Unauthorized"),
+                call(UserProfilesApi.onUserProfileListener.class, l -> new UserProfilesApi(ctx, l).userProfiles("not-a-token")));
+        assertEquals("onLogoutSuccess", call(LogoutApi.onLogoutListener.class, l -> new LogoutApi(ctx, l).logout(a.token)).get(0));
+        assertEquals(asList("onAddWatchFailed", "Unauthorized"), watch("movie", "1"));
+    }
+}
