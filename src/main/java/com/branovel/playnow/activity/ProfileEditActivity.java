@@ -321,9 +321,12 @@ public class ProfileEditActivity extends AppCompatActivity implements MaturityLe
         pd.dismiss();
         Toast.makeText(ProfileEditActivity.this, "" + message, Toast.LENGTH_SHORT).show();
         // Removing the profile that is active in the session has to move the session elsewhere. It
-        // switches to the first entry of GlobalValue.userProfileModels and opens HomeActivity. If
-        // that list is empty, it opens WhoWatchingActivity instead.
+        // switches to the first other profile of GlobalValue.userProfileModels and opens HomeActivity.
+        // If there is none, it opens WhoWatchingActivity instead.
         if (sessionManager.getProfileId().equals(profile_id)) {
+            ArrayList<UserProfileModel> remaining = new ArrayList<>();
+            for (UserProfileModel m : GlobalValue.userProfileModels) if (!m.getProfile_id().equals(profile_id) && !m.getProfile_id().equalsIgnoreCase("plus")) remaining.add(m);
+            GlobalValue.userProfileModels = remaining;
             if (GlobalValue.userProfileModels.isEmpty()) {
                 startActivity(new Intent(ProfileEditActivity.this, WhoWatchingActivity.class));
                 finish();
