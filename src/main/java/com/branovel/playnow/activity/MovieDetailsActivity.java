@@ -2,7 +2,10 @@ package com.branovel.playnow.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -17,7 +20,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.branovel.playnow.Model.VideoModel;
 import com.branovel.playnow.R;
 import com.branovel.playnow.adapter.VideoDataAdapter;
+import com.branovel.playnow.filehelper.EncryptDecryptUtils1;
 import com.branovel.playnow.helper.GlobalValue;
+import com.branovel.playnow.helper.ReadWritePermission;
 import com.branovel.playnow.helper.SessionManager;
 import com.branovel.playnow.vollyhelper.AddRemoveFavoritelistApi;
 import com.branovel.playnow.vollyhelper.AddRemoveWatchlistApi;
@@ -25,12 +30,21 @@ import com.branovel.playnow.vollyhelper.MovieDetailsApi;
 import com.branovel.playnow.vollyhelper.MovieMoreLikeThisApi;
 import com.branovel.playnow.vollyhelper.WatchlistApi;
 import com.bumptech.glide.Glide;
+import com.thin.downloadmanager.DownloadRequest;
+import com.thin.downloadmanager.DownloadStatusListenerV1;
+import com.thin.downloadmanager.ThinDownloadManager;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
+
+import javax.crypto.Cipher;
+import javax.crypto.CipherOutputStream;
 
 /**
  * One movie ("videoid"): its details, Play, My List and favourite toggles, and a More Like This
- * row whose titles open their own details.
+ * row whose titles open their own details; Download keeps it for offline play.
  */
 public class MovieDetailsActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -42,6 +56,7 @@ public class MovieDetailsActivity extends AppCompatActivity implements View.OnCl
     ProgressBar progressbar;
     SessionManager sessionManager;
     Dialog pd;
+    ThinDownloadManager downloadManager = new ThinDownloadManager();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,6 +69,7 @@ public class MovieDetailsActivity extends AppCompatActivity implements View.OnCl
         ll_play.setOnClickListener(this);
         ll_watchlist.setOnClickListener(this);
         ll_favorite.setOnClickListener(this);
+        ll_download.setOnClickListener(this);
         getDetails();
     }
 
@@ -227,6 +243,61 @@ public class MovieDetailsActivity extends AppCompatActivity implements View.OnCl
                     }
                 }).addfavoritelist(sessionManager.getToken(), sessionManager.getUserId(), sessionManager.getProfileId(), "movie", videoid);
                 break;
+            case R.id.ll_download:
+                if (!play_link.equalsIgnoreCase("")) {
+                    new ReadWritePermission(this, v, this::download).requestPermission();
+                }
+                break;
         }
+    }
+
+    /**
+     * Fetches the play link into .PlayNow/Video/<user id>/<title>.mp4, listed in
+     * GlobalValue.downloadingVideoModels while it runs; once complete it is kept encrypted in the
+     * Encry folder beside it, as DownloadFragment reads it, and the plain copy is removed.
+     */
+    private void download() {
+        File dir = new File((Build.VERSION.SDK_INT >= 30 ? Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS)
+                : Environment.getExternalStorageDirectory()) + "/.PlayNow/Video/" + sessionManager.getUserId());
+        File file = new File(dir, title + ".mp4");
+        VideoModel model = new VideoModel(file.getName(), 0, 0);
+        GlobalValue.downloadingVideoModels.add(model);
+        model.setVideo_download_id(downloadManager.add(new DownloadRequest(Uri.parse(play_link)).setDestinationURI(Uri.fromFile(file))
+                .setStatusListener(new DownloadStatusListenerV1() {
+                    @Override
+                    public void onDownloadComplete(DownloadRequest downloadRequest) {
+                        File encrypted = new File(dir, "Encry/" + file.getName());
+                        encrypted.getParentFile().mkdirs();
+                        try {
+                            Cipher cipher = Cipher.getInstance("AES");
+                            cipher.init(Cipher.ENCRYPT_MODE, EncryptDecryptUtils1.getInstance(getApplicationContext()).getSecretKey());
+                            try (FileInputStream fis = new FileInputStream(file); CipherOutputStream cos = new CipherOutputStream(new FileOutputStream(encrypted), cipher)) {
+                                byte[] bytes = new byte[1024];
+                                int read;
+                                while ((read = fis.read(bytes)) >= 0) {
+                                    cos.write(bytes, 0, read);
+                                }
+                            }
+                        } catch (Exception e) {
+                            encrypted.delete();
+                            Toast.makeText(getApplicationContext(), "Download failed", Toast.LENGTH_SHORT).show();
+                        }
+                        file.delete();
+                        GlobalValue.downloadingVideoModels.remove(model);
+                    }
+
+                    @Override
+                    public void onDownloadFailed(DownloadRequest downloadRequest, int errorCode, String errorMessage) {
+                        GlobalValue.downloadingVideoModels.remove(model);
+                        Toast.makeText(getApplicationContext(), "Download failed", Toast.LENGTH_SHORT).show();
+                    }
+
+                    @Override
+                    public void onProgress(DownloadRequest downloadRequest, long totalBytes, long downloadedBytes, int progress) {
+                        // 100 marks a stored download in DownloadFragment, so it waits for the encryption
+                        model.setVideo_download_process(Math.min(progress, 99));
+                    }
+                })));
+        Toast.makeText(this, "Downloading " + title, Toast.LENGTH_SHORT).show();
     }
 }

@@ -416,7 +416,7 @@ public class DownloadFragment extends Fragment {
                 getDownloadingVideo();
                 getProfileWiseVideo();
             } else {
-                // Refresh both lists periodically until no download is running
+                // Refresh both lists periodically until no download is running, then once more
                 timer = new Timer();
                 TimerTask task = new TimerTask() {
                     @Override
@@ -426,6 +426,8 @@ public class DownloadFragment extends Fragment {
                                 timer.cancel();
                             }
                             Log.e("Is Empty :: ", "Yes");
+                            cancel();
+                            handler.post(Update);
                         } else {
                             handler.post(Update);
                         }
