@@ -1,6 +1,7 @@
 package com.branovel.playnow;
 
 import android.os.Looper;
+import android.view.View;
 
 import android.content.Context;
 
@@ -50,6 +51,14 @@ public final class AppHarness {
     public static Path outbox() {
         api();
         return Paths.get(System.getProperty("playnow.outbox"));
+    }
+
+    /** Measures and lays the view out at a phone's width, as its window would, and gives it back. */
+    public static <V extends View> V laidOut(V view, int height) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, height);
+        return view;
     }
 
     /** Runs the main looper until the condition holds, as the app's network replies arrive. */

@@ -42,10 +42,7 @@ public class StartApp {
         AppHarness.waitFor("the screen", () -> true);
         System.out.println("screen: " + name);
         printTexts(activity.getWindow().getDecorView());
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+        View root = AppHarness.laidOut(activity.getWindow().getDecorView(), 1920);
         Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         String file = System.getProperty("playnow.screenshot", "target/screenshot.png");

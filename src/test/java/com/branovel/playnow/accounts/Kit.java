@@ -83,10 +83,7 @@ final class Kit {
 
     /** A row of a loaded grid, laid out. */
     static View row(Activity a, int grid, int position) {
-        RecyclerView rv = a.findViewById(grid);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 4000);
+        RecyclerView rv = AppHarness.laidOut((RecyclerView) a.findViewById(grid), 4000);
         RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(position);
         assertNotNull("row " + position, holder);
         return holder.itemView;

@@ -78,10 +78,7 @@ public class BrowseJobsTest {
     }
 
     static RecyclerView lay(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-        return rv;
+        return AppHarness.laidOut(rv, 1920);
     }
 
     static int count(Activity a, int id) {

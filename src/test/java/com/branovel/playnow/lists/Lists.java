@@ -66,11 +66,7 @@ final class Lists {
     }
 
     static RecyclerView grid(Activity a, int id) {
-        RecyclerView rv = a.findViewById(id);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-        return rv;
+        return AppHarness.laidOut((RecyclerView) a.findViewById(id), 1920);
     }
 
     static int count(Activity a, int id) {

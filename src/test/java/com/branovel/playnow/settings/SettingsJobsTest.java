@@ -65,9 +65,7 @@ public class SettingsJobsTest {
     static RecyclerView rows(Activity a, int id, int count) {
         RecyclerView rv = a.findViewById(id);
         waitFor("rows", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == count);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        rv.layout(0, 0, 1080, 1920);
-        return rv;
+        return AppHarness.laidOut(rv, 1920);
     }
 
     static View row(RecyclerView rv, int pos, int id) {
