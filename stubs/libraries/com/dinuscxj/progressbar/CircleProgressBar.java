@@ -18,10 +18,6 @@ public class CircleProgressBar extends View {
     private int progress = 0;
     private int max = 100;
 
-    public CircleProgressBar(Context context) {
-        this(context, null);
-    }
-
     public CircleProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         float stroke = 3 * getResources().getDisplayMetrics().density;
@@ -36,22 +32,9 @@ public class CircleProgressBar extends View {
         textPaint.setTextAlign(Paint.Align.CENTER);
     }
 
-    public int getProgress() {
-        return progress;
-    }
-
     public void setProgress(int progress) {
         this.progress = Math.max(0, Math.min(progress, max));
         invalidate();
-    }
-
-    public int getMax() {
-        return max;
-    }
-
-    public void setMax(int max) {
-        this.max = Math.max(1, max);
-        setProgress(progress);
     }
 
     @Override

@@ -3,17 +3,11 @@ package com.thin.downloadmanager;
 
 import android.net.Uri;
 
-import java.util.HashMap;
-
 public class DownloadRequest {
 
     private final Uri uri;
     private Uri destinationURI;
     private DownloadStatusListenerV1 statusListener;
-    private final HashMap<String, String> customHeaders = new HashMap<>();
-    int downloadId;
-    volatile int status = DownloadManager.STATUS_PENDING;
-    volatile boolean cancelled;
 
     public DownloadRequest(Uri uri) {
         this.uri = uri;
@@ -29,11 +23,6 @@ public class DownloadRequest {
         return this;
     }
 
-    public DownloadRequest addCustomHeader(String key, String value) {
-        customHeaders.put(key, value);
-        return this;
-    }
-
     public Uri getUri() {
         return uri;
     }
@@ -44,17 +33,5 @@ public class DownloadRequest {
 
     public DownloadStatusListenerV1 getStatusListener() {
         return statusListener;
-    }
-
-    HashMap<String, String> getCustomHeaders() {
-        return customHeaders;
-    }
-
-    public int getDownloadId() {
-        return downloadId;
-    }
-
-    public void cancel() {
-        cancelled = true;
     }
 }

@@ -11,8 +11,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -20,7 +18,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class ThinDownloadManager implements DownloadManager {
 
     private static final AtomicInteger nextId = new AtomicInteger(1);
-    private final Map<Integer, DownloadRequest> requests = new ConcurrentHashMap<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final ExecutorService executor;
 
@@ -38,52 +35,17 @@ public class ThinDownloadManager implements DownloadManager {
 
     @Override
     public int add(DownloadRequest request) {
-        request.downloadId = nextId.getAndIncrement();
-        requests.put(request.downloadId, request);
         executor.execute(() -> download(request));
-        return request.downloadId;
-    }
-
-    @Override
-    public int cancel(int downloadId) {
-        DownloadRequest request = requests.get(downloadId);
-        if (request == null) {
-            return 0;
-        }
-        request.cancel();
-        return 1;
-    }
-
-    @Override
-    public void cancelAll() {
-        for (DownloadRequest request : requests.values()) {
-            request.cancel();
-        }
-    }
-
-    @Override
-    public int query(int downloadId) {
-        DownloadRequest request = requests.get(downloadId);
-        return request == null ? STATUS_NOT_FOUND : request.status;
-    }
-
-    @Override
-    public void release() {
-        cancelAll();
-        executor.shutdown();
+        return nextId.getAndIncrement();
     }
 
     private void download(DownloadRequest request) {
         File destination = new File(request.getDestinationURI().getPath());
         HttpURLConnection connection = null;
         try {
-            request.status = STATUS_RUNNING;
             connection = (HttpURLConnection) new URL(request.getUri().toString()).openConnection();
             connection.setConnectTimeout(20000);
             connection.setReadTimeout(20000);
-            for (Map.Entry<String, String> header : request.getCustomHeaders().entrySet()) {
-                connection.setRequestProperty(header.getKey(), header.getValue());
-            }
             int code = connection.getResponseCode();
             if (code != HttpURLConnection.HTTP_OK) {
                 fail(request, ERROR_UNHANDLED_HTTP_CODE, "Unhandled HTTP response:" + code, null);
@@ -99,10 +61,6 @@ public class ThinDownloadManager implements DownloadManager {
                 byte[] buffer = new byte[8192];
                 int read;
                 while ((read = in.read(buffer)) != -1) {
-                    if (request.cancelled) {
-                        fail(request, ERROR_DOWNLOAD_CANCELLED, "Download cancelled", destination);
-                        return;
-                    }
                     out.write(buffer, 0, read);
                     done += read;
                     int progress = total > 0 ? (int) (done * 100 / total) : 0;
@@ -113,8 +71,6 @@ public class ThinDownloadManager implements DownloadManager {
                     }
                 }
             }
-            request.status = STATUS_SUCCESSFUL;
-            requests.remove(request.downloadId);
             post(request, () -> request.getStatusListener().onDownloadComplete(request));
         } catch (IOException e) {
             fail(request, ERROR_HTTP_DATA_ERROR, "" + e.getMessage(), destination);
@@ -129,8 +85,6 @@ public class ThinDownloadManager implements DownloadManager {
         if (partial != null) {
             partial.delete();
         }
-        request.status = STATUS_FAILED;
-        requests.remove(request.downloadId);
         post(request, () -> request.getStatusListener().onDownloadFailed(request, errorCode, message));
     }
 

@@ -2,16 +2,11 @@ package com.branovel.playnow.Model;
 
 public class CastCrewsModel {
 
-    String cast_id, cast_name, cast_image;
+    String cast_name, cast_image;
 
     public CastCrewsModel(String cast_id, String cast_name, String cast_image) {
-        this.cast_id = cast_id;
         this.cast_name = cast_name;
         this.cast_image = cast_image;
-    }
-
-    public String getCast_id() {
-        return cast_id;
     }
 
     public String getCast_name() {

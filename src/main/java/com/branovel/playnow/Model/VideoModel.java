@@ -6,14 +6,13 @@ package com.branovel.playnow.Model;
  */
 public class VideoModel {
 
-    String id, title, description, banner_image, poster_image, data_type, video_title;
+    String id, title, banner_image, poster_image, data_type, video_title;
     boolean watchlist, favourite;
     int video_download_process, video_download_id;
 
     public VideoModel(String id, String title, String description, String banner_image, String poster_image, String data_type, boolean watchlist, boolean favourite) {
         this.id = id;
         this.title = title;
-        this.description = description;
         this.banner_image = banner_image;
         this.poster_image = poster_image;
         this.data_type = data_type;
@@ -31,72 +30,32 @@ public class VideoModel {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getTitle() {
         return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
-    public String getDescription() {
-        return description;
-    }
-
-    public void setDescription(String description) {
-        this.description = description;
     }
 
     public String getBanner_image() {
         return banner_image;
     }
 
-    public void setBanner_image(String banner_image) {
-        this.banner_image = banner_image;
-    }
-
     public String getPoster_image() {
         return poster_image;
-    }
-
-    public void setPoster_image(String poster_image) {
-        this.poster_image = poster_image;
     }
 
     public String getData_type() {
         return data_type;
     }
 
-    public void setData_type(String data_type) {
-        this.data_type = data_type;
-    }
-
     public boolean isWatchlist() {
         return watchlist;
-    }
-
-    public void setWatchlist(boolean watchlist) {
-        this.watchlist = watchlist;
     }
 
     public boolean isFavourite() {
         return favourite;
     }
 
-    public void setFavourite(boolean favourite) {
-        this.favourite = favourite;
-    }
-
     public String getVideo_title() {
         return video_title;
-    }
-
-    public void setVideo_title(String video_title) {
-        this.video_title = video_title;
     }
 
     public int getVideo_download_process() {

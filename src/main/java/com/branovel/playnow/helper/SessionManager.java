@@ -31,10 +31,8 @@ public class SessionManager {
     public String getToken() { return get("token"); }
 
     public void setFirstName(String firstName) { put("first_name", firstName); }
-    public String getFirstName() { return get("first_name"); }
 
     public void setLastName(String lastName) { put("last_name", lastName); }
-    public String getLastName() { return get("last_name"); }
 
     public void setFullName(String fullName) { put("full_name", fullName); }
     public String getFullName() { return get("full_name"); }
@@ -43,7 +41,6 @@ public class SessionManager {
     public String getemail() { return get("email"); }
 
     public void setprofilepic(String profilePic) { put("profile_pic", profilePic); }
-    public String getprofilepic() { return get("profile_pic"); }
 
     public void setUser_subscription(String subscription) { put("user_subscription", subscription); }
     public String getUser_subscription() { return get("user_subscription"); }

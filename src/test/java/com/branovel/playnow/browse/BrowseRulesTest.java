@@ -52,13 +52,16 @@ public class BrowseRulesTest {
         }
         click(a, R.id.txt_home_movie);
         screen(a);
+        AppHarness.waitFor("the movies tab", () -> count(a, R.id.rv_genre_movie) > 0);
         click(a, R.id.ll_list);
         pick(R.id.txt_tvshows);
         assertEquals(HomeTvShowFragment.class, screen(a).getClass());
+        AppHarness.waitFor("the TV-shows tab", () -> count(a, R.id.rv_genre_tvshow) > 0);
         click(a, R.id.ll_list);
         pick(R.id.txt_home);
         assertEquals(HomeFragment.class, screen(a).getClass());
         assertTrue(white(a, R.id.txt_bt_home));
+        AppHarness.waitFor("home rows", () -> shown(a, R.id.ll_trending_tvshow));
     }
 
     @Test
