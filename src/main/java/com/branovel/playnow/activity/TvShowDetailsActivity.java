@@ -27,18 +27,18 @@ import com.branovel.playnow.vollyhelper.TvShowEpisodesApi;
 import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 
 /**
- * One TV show ("videoid"): its details, My List and favourite toggles, and its episodes. An
- * episode tap fetches the episode's play link and opens the player.
+ * One TV show ("videoid"): its details, My List and favourite toggles, and its episodes under a
+ * heading for each season. An episode tap fetches the episode's play link and opens the player.
  */
 public class TvShowDetailsActivity extends AppCompatActivity implements View.OnClickListener {
 
     String videoid = "";
     ImageView iv_back, iv_banner, iv_watchlist, iv_fav;
     TextView txt_title, txt_year, txt_rating, txt_genres, txt_desc;
-    LinearLayout ll_watchlist, ll_favorite;
-    RecyclerView ry_episodes;
+    LinearLayout ll_watchlist, ll_favorite, ll_seasons;
     ProgressBar progressbar;
     SessionManager sessionManager;
     Dialog pd;
@@ -69,8 +69,7 @@ public class TvShowDetailsActivity extends AppCompatActivity implements View.OnC
         ll_watchlist = findViewById(R.id.ll_watchlist);
         ll_favorite = findViewById(R.id.ll_favorite);
         progressbar = findViewById(R.id.progressBar);
-        ry_episodes = findViewById(R.id.ry_episodes);
-        ry_episodes.setLayoutManager(new LinearLayoutManager(this));
+        ll_seasons = findViewById(R.id.ll_seasons);
     }
 
     private void getDetails() {
@@ -107,12 +106,26 @@ public class TvShowDetailsActivity extends AppCompatActivity implements View.OnC
         new TvShowEpisodesApi(this, new TvShowEpisodesApi.onTvShowEpisodesListener() {
             @Override
             public void onTvShowEpisodesSuccess(String message, ArrayList<EpisodeModel> episodeModels) {
-                ry_episodes.setAdapter(new EpisodeListSubAdapter(TvShowDetailsActivity.this, episodeModels, new EpisodeListSubAdapter.onClickListener() {
-                    @Override
-                    public void onClick(EpisodeModel episodeModel) {
-                        playEpisode(episodeModel);
+                LinkedHashMap<String, ArrayList<EpisodeModel>> seasons = new LinkedHashMap<>();
+                for (EpisodeModel episodeModel : episodeModels) {
+                    if (!seasons.containsKey(episodeModel.getSeason_number())) {
+                        seasons.put(episodeModel.getSeason_number(), new ArrayList<EpisodeModel>());
                     }
-                }));
+                    seasons.get(episodeModel.getSeason_number()).add(episodeModel);
+                }
+                for (String season : seasons.keySet()) {
+                    View seasonView = getLayoutInflater().inflate(R.layout.list_season, ll_seasons, false);
+                    ((TextView) seasonView.findViewById(R.id.txt_season)).setText("Season " + season);
+                    RecyclerView ry_episodes = seasonView.findViewById(R.id.ry_episodes);
+                    ry_episodes.setLayoutManager(new LinearLayoutManager(TvShowDetailsActivity.this));
+                    ry_episodes.setAdapter(new EpisodeListSubAdapter(TvShowDetailsActivity.this, seasons.get(season), new EpisodeListSubAdapter.onClickListener() {
+                        @Override
+                        public void onClick(EpisodeModel episodeModel) {
+                            playEpisode(episodeModel);
+                        }
+                    }));
+                    ll_seasons.addView(seasonView);
+                }
             }
 
             @Override

@@ -240,8 +240,16 @@ public class ContinueWatchingAdapter extends RecyclerView.Adapter<ContinueWatchi
             }
         });
 
-        // Every row shows progress 45, whatever the entry's last duration.
-        holder.sk_main.setProgress(45);
+        // The bar shows the share watched, from last_duration and total_duration ("hh:mm:ss").
+        holder.sk_main.setProgress(Math.round(seconds(cw.getLast_duration()) * 100f / seconds(cw.getTotal_duration())));
+    }
+
+    private int seconds(String duration) {
+        int seconds = 0;
+        for (String part : duration.split(":")) {
+            seconds = seconds * 60 + Integer.parseInt(part);
+        }
+        return seconds;
     }
 
     @Override

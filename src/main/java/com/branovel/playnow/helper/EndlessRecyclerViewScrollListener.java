@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Calls onLoadMore once the last visible row comes within a few rows of the end, then waits until
- * the list has grown before it asks again.
+ * the list has grown before it asks again. A new adapter starts the count over.
  */
 public abstract class EndlessRecyclerViewScrollListener extends RecyclerView.OnScrollListener {
 
@@ -14,6 +14,7 @@ public abstract class EndlessRecyclerViewScrollListener extends RecyclerView.OnS
     private int currentPage = 0;
     private int previousTotalItemCount = 0;
     private boolean loading = true;
+    private RecyclerView.Adapter countedAdapter;
     LinearLayoutManager mLayoutManager;
 
     public EndlessRecyclerViewScrollListener(LinearLayoutManager layoutManager) {
@@ -28,6 +29,12 @@ public abstract class EndlessRecyclerViewScrollListener extends RecyclerView.OnS
         int totalItemCount = mLayoutManager.getItemCount();
         int lastVisibleItemPosition = mLayoutManager.findLastVisibleItemPosition();
 
+        if (view.getAdapter() != countedAdapter) {
+            countedAdapter = view.getAdapter();
+            currentPage = 0;
+            previousTotalItemCount = 0;
+            loading = true;
+        }
         if (totalItemCount < previousTotalItemCount) {
             currentPage = 0;
             previousTotalItemCount = totalItemCount;

@@ -6,7 +6,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -165,6 +167,11 @@ public class BrowseJobsTest {
         }
     }
 
+    /** The progress bar of the first continue-watching row. */
+    static int watched(HomeActivity h) {
+        return list(h, R.id.rv_continue_watching).findViewHolderForAdapterPosition(0).itemView.<SeekBar>findViewById(R.id.sk_main).getProgress();
+    }
+
     static Dialog sheet(HomeActivity h, int button, String tag) {
         list(h, R.id.rv_continue_watching).findViewHolderForAdapterPosition(0).itemView.findViewById(button).performClick();
         screen(h);
@@ -264,14 +271,25 @@ public class BrowseJobsTest {
         assertNotEquals("Signal Lost", text(open(MovieDetailsActivity.class, more.getStringExtra("videoid")), R.id.txt_title));
     }
 
+    /** A season's heading and its episodes' names, as "Season 1: 1.A, 2.B". */
+    static String season(View season) {
+        RecyclerView episodes = lay(season.findViewById(R.id.ry_episodes));
+        StringBuilder names = new StringBuilder(((TextView) season.findViewById(R.id.txt_season)).getText() + ":");
+        for (int i = 0; i < episodes.getAdapter().getItemCount(); i++) {
+            names.append(i == 0 ? " " : ", ").append(((TextView) episodes.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.txt_name)).getText());
+        }
+        return names.toString();
+    }
+
     @Test
-    public void tvShowDetailsListsEpisodesPlaysOneAndTogglesMyListAndFavourite() {
+    public void tvShowDetailsListsEpisodesBySeasonPlaysOneAndTogglesMyListAndFavourite() {
         TvShowDetailsActivity a = open(TvShowDetailsActivity.class, "105");
         assertEquals("The Quiet Years", text(a, R.id.txt_title));
-        AppHarness.waitFor("episodes", () -> count(a, R.id.ry_episodes) == 3);
-        View second = list(a, R.id.ry_episodes).findViewHolderForAdapterPosition(1).itemView;
-        assertEquals("2.The Letter", ((TextView) second.findViewById(R.id.txt_name)).getText().toString());
-        list(a, R.id.ry_episodes).findViewHolderForAdapterPosition(2).itemView.performClick();
+        LinearLayout seasons = a.findViewById(R.id.ll_seasons);
+        AppHarness.waitFor("episodes", () -> seasons.getChildCount() == 2);
+        assertEquals("Season 1: 1.The House, 2.The Letter", season(seasons.getChildAt(0)));
+        assertEquals("Season 2: 1.Return", season(seasons.getChildAt(1)));
+        lay(seasons.getChildAt(1).findViewById(R.id.ry_episodes)).findViewHolderForAdapterPosition(0).itemView.performClick();
         AppHarness.waitFor("player", () -> shadowOf(a).peekNextStartedActivity() != null);
         Intent play = shadowOf(a).getNextStartedActivity();
         assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());
@@ -309,6 +327,7 @@ public class BrowseJobsTest {
         HomeActivity h = home();
         AppHarness.waitFor("continue watching on Home", () -> shown(h, R.id.ll_continue_watching));
         assertEquals(1, count(h, R.id.rv_continue_watching));
+        assertEquals("2 of 3 seconds watched", 67, watched(h));
         assertEquals("resumed", "00:02", text(player(tap(h, R.id.rv_continue_watching, 0)), R.id.exo_position));
         click(h, R.id.txt_home_movie);
         AppHarness.waitFor("continue watching on the Movies tab", () -> count(h, R.id.rv_genre_movie) > 0
@@ -321,6 +340,7 @@ public class BrowseJobsTest {
         continueAt("1012", "episode");
         HomeActivity h = home();
         AppHarness.waitFor("continue watching", () -> count(h, R.id.rv_continue_watching) == 1);
+        assertEquals("1 of 3 seconds watched", 33, watched(h));
         Dialog info = sheet(h, R.id.iv_info, "info");
         assertEquals("The Letter / Episode Info", text(info, R.id.txt_name) + " / " + text(info, R.id.txt_info));
         info.findViewById(R.id.ll_play).performClick();

@@ -1,5 +1,6 @@
 package com.branovel.playnow.browse;
 
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.branovel.playnow.AppHarness;
@@ -80,10 +81,13 @@ public class BrowseRulesTest {
         assertEquals("Movies", text(a, R.id.txt_page_name));
         AppHarness.waitFor("Drama movies", () -> count(a, R.id.mylist) == 5);
         click(a, R.id.ll_genre_select);
-        pickGenre(1);
-        assertEquals("Comedy", text(a, R.id.txt_movie_genres));
-        AppHarness.waitFor("Comedy movies", () -> count(a, R.id.mylist) == 3);
-        assertEquals("MovieDetailsActivity 9", opened(tap(a, R.id.mylist, 2)));
+        pickGenre(0);
+        assertEquals("Action", text(a, R.id.txt_movie_genres));
+        AppHarness.waitFor("Action movies", () -> count(a, R.id.mylist) == 4);
+        click(a, R.id.ll_genre_select);
+        pickGenre(2);
+        AppHarness.waitFor("both pages of Drama after Action's one", () -> count(a, R.id.mylist) == 5);
+        assertEquals("MovieDetailsActivity 12", opened(tap(a, R.id.mylist, 4)));
     }
 
     @Test
@@ -94,7 +98,7 @@ public class BrowseRulesTest {
         assertNull(shadowOf(m).getNextStartedActivity());
         TvShowDetailsActivity t = start(TvShowDetailsActivity.class, "999");
         AppHarness.waitFor("refusal", () -> "TV show not found".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(0, count(t, R.id.ry_episodes));
+        assertEquals(0, t.<LinearLayout>findViewById(R.id.ll_seasons).getChildCount());
     }
 
     @Test
