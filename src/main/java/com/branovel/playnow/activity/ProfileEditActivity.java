@@ -325,7 +325,12 @@ public class ProfileEditActivity extends AppCompatActivity implements MaturityLe
         // If there is none, it opens WhoWatchingActivity instead.
         if (sessionManager.getProfileId().equals(profile_id)) {
             ArrayList<UserProfileModel> remaining = new ArrayList<>();
-            for (UserProfileModel m : GlobalValue.userProfileModels) if (!m.getProfile_id().equals(profile_id) && !m.getProfile_id().equalsIgnoreCase("plus")) remaining.add(m);
+            for (UserProfileModel userProfileModel : GlobalValue.userProfileModels) {
+                if (!userProfileModel.getProfile_id().equals(profile_id)
+                        && !userProfileModel.getProfile_id().equalsIgnoreCase("plus")) {
+                    remaining.add(userProfileModel);
+                }
+            }
             GlobalValue.userProfileModels = remaining;
             if (GlobalValue.userProfileModels.isEmpty()) {
                 startActivity(new Intent(ProfileEditActivity.this, WhoWatchingActivity.class));
