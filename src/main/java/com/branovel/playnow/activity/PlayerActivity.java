@@ -17,6 +17,7 @@ import com.branovel.playnow.R;
 import com.branovel.playnow.dialog.QualityDialog;
 import com.branovel.playnow.helper.SessionManager;
 import com.branovel.playnow.vollyhelper.AddRemoveContinueApi;
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
@@ -378,8 +379,9 @@ public class PlayerActivity extends AppCompatActivity {
         Log.e("Video Dur 2::", milliSecondsToTimer(exoPlayer.getDuration()));
         Log.e("Video Dur Current 2::", milliSecondsToTimer(exoPlayer.getCurrentPosition()));
 
-        // A duration from 0 to 999 ms formats as "00:00:00", and then no progress is sent.
-        if (!milliSecondsToTimer(exoPlayer.getDuration()).equalsIgnoreCase("00:00:00")) {
+        // No progress is sent while the duration isn't known (C.TIME_UNSET, before the stream has
+        // loaded) or when it is from 0 to 999 ms, which formats as "00:00:00".
+        if (exoPlayer.getDuration() != C.TIME_UNSET && !milliSecondsToTimer(exoPlayer.getDuration()).equalsIgnoreCase("00:00:00")) {
 
             if (data_type.equalsIgnoreCase("movie")) {
                 addRemoveContinueApi.addremove(sessionManager.getToken(), sessionManager.getUserId(),

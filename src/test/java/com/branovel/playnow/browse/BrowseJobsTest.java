@@ -306,6 +306,9 @@ public class BrowseJobsTest {
 
     @Test
     public void playChangeQualityBackSavesThePositionAndContinueWatchingResumesIt() throws Exception {
+        MovieDetailsActivity early = open(MovieDetailsActivity.class, "2");
+        click(early, R.id.ll_play);
+        Robolectric.buildActivity(PlayerActivity.class, shadowOf(early).getNextStartedActivity()).create().get().onBackPressed();
         MovieDetailsActivity details = open(MovieDetailsActivity.class, "7");
         click(details, R.id.ll_play);
         PlayerActivity p = player(shadowOf(details).getNextStartedActivity());
@@ -323,6 +326,7 @@ public class BrowseJobsTest {
         AppHarness.waitFor("the saved position", () -> listed("continuewatching", "7"));
         JSONObject saved = new JSONObject(onService("continuewatching")).getJSONArray("data").getJSONObject(0).getJSONObject("movie_data");
         assertEquals("00:00:02 of 00:00:03", saved.getString("last_duration") + " of " + saved.getString("total_duration"));
+        assertFalse("nothing saved for a stream left before it loaded", listed("continuewatching", "2"));
 
         HomeActivity h = home();
         AppHarness.waitFor("continue watching on Home", () -> shown(h, R.id.ll_continue_watching));
