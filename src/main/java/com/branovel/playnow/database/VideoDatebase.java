@@ -47,7 +47,7 @@ public class VideoDatebase extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int arg1, int arg2) {
-        db.execSQL("drop table if" + tbname + "exists");
+        db.execSQL("drop table if exists " + tbname);
         onCreate(db);
     }
 
@@ -74,6 +74,8 @@ public class VideoDatebase extends SQLiteOpenHelper {
         Cursor cr = db.rawQuery("select " +video_price+ " from " + tbname +" where " + video_path + " = ?" , new String[]{String.valueOf(id)});
         if(cr.getCount()==0)
         {
+            cr.close();
+            db.close();
             return "";
         }
         else
@@ -86,6 +88,7 @@ public class VideoDatebase extends SQLiteOpenHelper {
                 }while (cr.moveToNext());
             }
         }
+        cr.close();
         db.close();
         return videoprice;
     }
@@ -98,6 +101,8 @@ public class VideoDatebase extends SQLiteOpenHelper {
         Cursor cr = db.rawQuery("select " +video_des+ " from " + tbname +" where " + video_path + " = ?" , new String[]{String.valueOf(id)});
         if(cr.getCount()==0)
         {
+            cr.close();
+            db.close();
             return "";
         }
         else
@@ -111,6 +116,7 @@ public class VideoDatebase extends SQLiteOpenHelper {
                 }while (cr.moveToNext());
             }
         }
+        cr.close();
         db.close();
         return videodes;
     }
@@ -123,6 +129,8 @@ public class VideoDatebase extends SQLiteOpenHelper {
         Cursor cr = db.rawQuery("select " +video_artist+ " from " + tbname +" where " + video_path + " = ?" , new String[]{String.valueOf(id)});
         if(cr.getCount()==0)
         {
+            cr.close();
+            db.close();
             return "";
         }
         else
@@ -136,6 +144,7 @@ public class VideoDatebase extends SQLiteOpenHelper {
                 }while (cr.moveToNext());
             }
         }
+        cr.close();
         db.close();
         return videoartist;
     }

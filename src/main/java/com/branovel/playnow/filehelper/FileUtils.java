@@ -91,6 +91,8 @@ public class FileUtils {
         File temp1 = createTempFile(context, myAudioDataFull);
         File temp = temp1;
         FileInputStream fis = new FileInputStream(temp);
+        // The open descriptor still reads the data once the file is gone from the cache.
+        temp.delete();
         return fis.getFD();
     }
 }

@@ -13,6 +13,8 @@ import com.branovel.playnow.R;
 import com.branovel.playnow.activity.HomeActivity;
 import com.branovel.playnow.activity.MovieDetailsActivity;
 import com.branovel.playnow.activity.PlayerLocalActivity;
+import com.branovel.playnow.database.VideoDatebase;
+import com.branovel.playnow.filehelper.FileUtils;
 import com.branovel.playnow.helper.GlobalValue;
 
 import org.junit.Before;
@@ -27,6 +29,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileDescriptor;
+import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -171,5 +175,21 @@ public class DownloadsTest {
         assertTrue(GlobalValue.downloadingVideoModels.isEmpty());
         HomeActivity home = downloadsTab();
         assertEquals(0, Lists.count(home, R.id.ry_videoDownloading) + Lists.count(home, R.id.ry_videoDownloaded));
+    }
+
+    /** The offline helpers: a playable plain copy keeps no file in the cache, and the video table upgrades. */
+    @Test
+    public void aPlainCopyLeavesNoFileInTheCacheAndTheVideoTableUpgrades() throws Exception {
+        android.content.Context ctx = RuntimeEnvironment.getApplication();
+        FileDescriptor fd = FileUtils.getTempFileDescriptor(ctx, new byte[]{1, 2, 3});
+        byte[] read = new byte[3];
+        assertEquals(3, new FileInputStream(fd).read(read));
+        assertArrayEquals(new byte[]{1, 2, 3}, read);
+        assertEquals(0, ctx.getCacheDir().listFiles((dir, name) -> name.endsWith(".mp4")).length);
+
+        VideoDatebase store = new VideoDatebase(ctx);
+        store.add("/videos/a.mp4", "A film", "0", "Someone");
+        store.onUpgrade(store.getWritableDatabase(), 1, 2);
+        assertEquals("", store.getdes("/videos/a.mp4"));
     }
 }
