@@ -88,7 +88,7 @@ public class FavoriteActivity extends AppCompatActivity {
                             // Adds to the list field that onResume passed to the current adapter.
                             // Failures on later pages are ignored and the rows already shown stay.
                             videoModelArrayList.addAll(videoModelArrayList2);
-                            adapter.notifyItemRangeChanged(adapter.getItemCount() - 1, videoModelArrayList2.size());
+                            adapter.notifyItemRangeInserted(adapter.getItemCount() - videoModelArrayList2.size(), videoModelArrayList2.size());
                         }
 
                         @Override

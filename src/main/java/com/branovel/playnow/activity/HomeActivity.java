@@ -130,8 +130,8 @@ public class HomeActivity extends AppCompatActivity {
     public void HomePage() {
 
 
-        // Home is highlighted first; the checks below may repaint another tab depending on the
-        // fragment found.
+        // Home is highlighted first; the checks below repaint the tab of the fragment shown once
+        // the pops have run.
         TabSelectHome();
         FragmentManager fm = getSupportFragmentManager();
 
@@ -149,6 +149,8 @@ public class HomeActivity extends AppCompatActivity {
                         fm.popBackStack();
                     }
                 }
+                fm.executePendingTransactions();
+                fragment = fm.findFragmentById(R.id.fy_home);
 
                 if (fragment instanceof SearchFragment) {
 
@@ -314,7 +316,7 @@ public class HomeActivity extends AppCompatActivity {
         // With entries on the back stack, Back pops one and recolours the tabs. With none, a
         // confirmation dialog is shown instead of leaving at once.
         if (fm.getBackStackEntryCount() > 0) {
-            getSupportFragmentManager().popBackStack();
+            getSupportFragmentManager().popBackStackImmediate();
             Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fy_home);
             if (fragment instanceof HomeFragment) {
                 TabSelectHome();
@@ -434,10 +436,12 @@ public class HomeActivity extends AppCompatActivity {
 
         // Wrapping the path plus a separator and an empty string in a new File gives the same path
         // as dir, because File drops the trailing separator. delete() removes a directory only
-        // when it is empty; a directory that still holds files stays in place, and the returned
-        // flag is not checked.
+        // when it is empty, so the decrypted files it holds are deleted first.
         File dir1 = new File((dir + File.separator) + "");
         if (dir1.exists()) {
+            for (File file : dir1.listFiles()) {
+                file.delete();
+            }
             dir1.delete();
         }
     }

@@ -270,6 +270,16 @@ public class PlayerActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        // Playback paused in onPause goes on from where it stopped.
+        if (exoPlayer != null) {
+            exoPlayer.setPlayWhenReady(true);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        pausePlayer(exoPlayer);
     }
 
     @Override

@@ -202,6 +202,8 @@ public class ProfileAddActivity extends AppCompatActivity implements MaturityLev
         } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             selectedImagePath = "GallaryImage";
+            // Only a finished crop gives a picture to upload; a cancelled or failed one leaves none.
+            bitmap = null;
             if (resultCode == RESULT_OK) {
                 Uri resultUri = result.getUri();
                 gallaryUri = resultUri;
@@ -223,10 +225,11 @@ public class ProfileAddActivity extends AppCompatActivity implements MaturityLev
 
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Exception error = result.getError();
+                Toast.makeText(ProfileAddActivity.this, "" + error.getMessage(), Toast.LENGTH_SHORT).show();
             }
         } else if (resultCode == RESULT_OK && requestCode == GALLERY_PICTURE) {
-            // The uncropped image is stored before cropping starts. If the crop is cancelled, this
-            // full image is what Done encodes.
+            // The uncropped image is stored before cropping starts. The crop's result replaces it,
+            // or clears it when the crop is cancelled or fails.
             if (data != null) {
                 Uri contentURI = data.getData();
                 try {

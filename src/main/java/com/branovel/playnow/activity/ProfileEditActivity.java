@@ -142,10 +142,12 @@ public class ProfileEditActivity extends AppCompatActivity implements MaturityLe
                 if (st_selected_maturity.equalsIgnoreCase("")) {
                     Toast.makeText(ProfileEditActivity.this, "" + getResources().getString(R.string.select_maturity_level), Toast.LENGTH_SHORT).show();
                 } else {
-                    // The spinner must already hold the loaded maturity list here, because
-                    // getSelectedItem returns null on an empty spinner.
-                    Log.e("M L:: ", sp_maturity.getSelectedItem().toString());
-                    st_selected_maturity = sp_maturity.getSelectedItem().toString();
+                    // getSelectedItem returns null on an empty spinner (the maturity list did not
+                    // load); the profile's current level is sent then.
+                    if (sp_maturity.getSelectedItem() != null) {
+                        Log.e("M L:: ", sp_maturity.getSelectedItem().toString());
+                        st_selected_maturity = sp_maturity.getSelectedItem().toString();
+                    }
                     // A picked or cropped bitmap is sent as base64. Otherwise the image field is
                     // sent as "".
                     if (bitmap != null) {
@@ -250,6 +252,9 @@ public class ProfileEditActivity extends AppCompatActivity implements MaturityLe
         } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             selectedImagePath = "GallaryImage";
+            // Only a finished crop gives a picture to upload; a cancelled or failed one keeps the
+            // picture shown.
+            bitmap = null;
             if (resultCode == RESULT_OK) {
                 Uri resultUri = result.getUri();
                 gallaryUri = resultUri;
@@ -266,6 +271,7 @@ public class ProfileEditActivity extends AppCompatActivity implements MaturityLe
 
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Exception error = result.getError();
+                Toast.makeText(ProfileEditActivity.this, "" + error.getMessage(), Toast.LENGTH_SHORT).show();
             }
         } else if (resultCode == RESULT_OK && requestCode == GALLERY) {
             if (data != null) {
@@ -307,7 +313,7 @@ public class ProfileEditActivity extends AppCompatActivity implements MaturityLe
     @Override
     public void onMaturityLevelFailed(String message) {
         // Maturity failures only dismiss the dialog and leave the spinner empty. A later update
-        // tap then reads a null selection.
+        // tap then keeps the profile's current level.
         pd.dismiss();
     }
 

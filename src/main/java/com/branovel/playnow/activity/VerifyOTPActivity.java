@@ -126,7 +126,7 @@ public class VerifyOTPActivity extends AppCompatActivity implements View.OnClick
 
                         @Override
                         public void onActiveAccountSeverFailed(String error) {
-
+                            Toast.makeText(VerifyOTPActivity.this, error, Toast.LENGTH_SHORT).show();
                         }
                     });
                     // The code is the six fields joined in order, one to six. For example, fields

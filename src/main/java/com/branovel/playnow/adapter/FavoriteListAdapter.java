@@ -74,6 +74,9 @@ public class FavoriteListAdapter extends RecyclerView.Adapter<FavoriteListAdapte
                 // The token, user id and profile id for the request are read from this session on
                 // each tap.
                 sessionManager = new SessionManager(context);
+                // The tapped item is kept, since the position can be stale by the time the reply
+                // arrives.
+                final VideoModel videoModel = arrayList.get(position);
 
                 // On success the item is dropped from the favorites list
                 AddRemoveFavoritelistApi.onAddFavoriteListener onAddFavoriteListener = new AddRemoveFavoritelistApi.onAddFavoriteListener() {
@@ -83,8 +86,14 @@ public class FavoriteListAdapter extends RecyclerView.Adapter<FavoriteListAdapte
                         // nothing, so the tile stays and no message is shown.
                         Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 
+                        // A reply that it is a favourite again (the heart tapped twice before
+                        // the first reply) leaves the list as it is.
+                        if (isFavorite) {
+                            return;
+                        }
+
                         // This removes by element rather than by index.
-                        arrayList.remove(arrayList.get(position));
+                        arrayList.remove(videoModel);
 
                         // A full refresh rebinds every remaining row, so each click handler picks
                         // up its new position.
@@ -104,7 +113,7 @@ public class FavoriteListAdapter extends RecyclerView.Adapter<FavoriteListAdapte
 
                 // The id is sent as a string built with ""+, together with the item's data type.
                 new AddRemoveFavoritelistApi(context, onAddFavoriteListener).addfavoritelist(sessionManager.getToken(), sessionManager.getUserId()
-                        , sessionManager.getProfileId(), arrayList.get(position).getData_type(), ""+arrayList.get(position).getId());
+                        , sessionManager.getProfileId(), videoModel.getData_type(), ""+videoModel.getId());
             }
         });
     }

@@ -69,6 +69,7 @@ public class ProfileManageAdapter extends RecyclerView.Adapter<ProfileManageAdap
                     .load(up.getProfile_image())
                     .apply(requestOptions)
                     .into(holder.iv_profile_img);
+            holder.iv_profile_add.setVisibility(View.VISIBLE);
         }
 
         holder.tv_profile_name.setText(up.getProfile_name());

@@ -27,8 +27,23 @@ public class CloseDialog extends DialogFragment {
 
     }
 
+    public CloseDialog() {
+    }
+
     public CloseDialog(onback onback) {
         this.onback = onback;
+    }
+
+    /**
+     * The system recreates the dialog after a rotation or process restore through the constructor
+     * without a listener, so it closes then instead of showing buttons that nothing handles.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (onback == null) {
+            dismissAllowingStateLoss();
+        }
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -44,8 +44,23 @@ public class ContinueWatchingMoreDialog extends DialogFragment {
         void onButtonDone(String type);
     }
 
+    public ContinueWatchingMoreDialog() {
+    }
+
     public ContinueWatchingMoreDialog(onClickListener listener) {
         this.listener = listener;
+    }
+
+    /**
+     * The system recreates the dialog after a rotation or process restore through the constructor
+     * without a listener, so it closes then instead of showing buttons that nothing handles.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (listener == null) {
+            dismissAllowingStateLoss();
+        }
     }
 
 

@@ -31,8 +31,23 @@ public class QualityDialog extends DialogFragment {
         void onQualityLow();
     }
 
+    public QualityDialog() {
+    }
+
     public QualityDialog(onQualityListener listener) {
         this.listener = listener;
+    }
+
+    /**
+     * The system recreates the dialog after a rotation or process restore through the constructor
+     * without a listener, so it closes then instead of showing buttons that nothing handles.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (listener == null) {
+            dismissAllowingStateLoss();
+        }
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

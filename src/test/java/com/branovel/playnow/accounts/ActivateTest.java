@@ -3,6 +3,7 @@ package com.branovel.playnow.accounts;
 import com.branovel.playnow.AppHarness;
 import com.branovel.playnow.R;
 import com.branovel.playnow.activity.*;
+import com.branovel.playnow.vollyhelper.Api;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -61,5 +62,20 @@ public class ActivateTest {
         assertNull(shadowOf(verify).getNextStartedActivity());
         assertEquals("", session().getToken());
         assertEquals("Account not activated: enter the code mailed to you", signIn(email, "secret1"));
+    }
+
+    @Test
+    public void aCodeThatCannotReachTheServiceSaysSo() {
+        VerifyOTPActivity verify = codeScreen();
+        typeCode(verify, R.id.ed_otpone, AppHarness.mailedCode(email));
+        String service = Api.activeaccount;
+        Api.activeaccount = "http://127.0.0.1:1/api/activeaccount";
+        try {
+            tap(verify, R.id.btn_otpsubmit);
+            toastIs("No Internet Connection");
+        } finally {
+            Api.activeaccount = service;
+        }
+        assertNull(shadowOf(verify).getNextStartedActivity());
     }
 }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.branovel.playnow.AppHarness;
 import com.branovel.playnow.R;
 import com.branovel.playnow.activity.*;
+import com.branovel.playnow.vollyhelper.Api;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.json.JSONArray;
@@ -27,6 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -94,8 +96,8 @@ public class ProfilesTest {
         shadowOf(a).receiveResult(asked.intent, Activity.RESULT_OK, returned);
     }
 
-    /** The gallery's answer: a content Uri of a 120x80 image; the crop screen then crops it. */
-    private static void galleryPicture(Activity a) throws Exception {
+    /** The gallery's answer: a content Uri of a 120x80 image; the crop screen then crops it, or is cancelled. */
+    private static void galleryPicture(Activity a, boolean cropped) throws Exception {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         Uri uri = Uri.parse("content://media/external/images/media/" + System.nanoTime());
@@ -105,7 +107,7 @@ public class ProfilesTest {
         assertEquals(CropImageActivity.class.getName(), crop.intent.getComponent().getClassName());
         CropImageActivity cropScreen = open(CropImageActivity.class, crop.intent);
         ViewGroup root = (ViewGroup) ((ViewGroup) cropScreen.findViewById(android.R.id.content)).getChildAt(0);
-        ((ViewGroup) root.getChildAt(1)).getChildAt(1).performClick(); // Crop
+        ((ViewGroup) root.getChildAt(1)).getChildAt(cropped ? 1 : 0).performClick(); // Crop or Cancel
         shadowOf(a).receiveResult(crop.intent, shadowOf(cropScreen).getResultCode(), shadowOf(cropScreen).getResultIntent());
     }
 
@@ -141,7 +143,7 @@ public class ProfilesTest {
         ProfileAddActivity add = follow(picker, ProfileAddActivity.class);
         choose(levels(add), "+7");
         type(add, R.id.ed_user_name, "Kid");
-        galleryPicture(add);
+        galleryPicture(add, true);
         tap(add, R.id.tv_done);
         AppHarness.waitFor("the add screen to close", add::isFinishing);
 
@@ -193,6 +195,25 @@ public class ProfilesTest {
         assertEquals("16+", annie.getString("maturity_level"));
         assertNotEquals(before, annie.getString("profile_image"));
         assertEquals(30, stored(annie).getHeight());
+    }
+
+    @Test
+    public void editingWhenTheLevelsFailToLoadAndTheCropIsCancelledKeepsTheLevelAndThePicture() throws Exception {
+        String before = profiles().getJSONObject(0).getString("profile_image"), levels = Api.user_maturitylevel;
+        Api.user_maturitylevel = "http://127.0.0.1:1/api/maturitylevel";
+        try {
+            ProfileEditActivity edit = editFromManage(0);
+            AppHarness.waitFor("the levels' failure", () -> !ShadowDialog.getLatestDialog().isShowing());
+            type(edit, R.id.ed_user_name, "Annie");
+            galleryPicture(edit, false);
+            tap(edit, R.id.tv_update);
+            AppHarness.waitFor("the edit screen to close", edit::isFinishing);
+        } finally {
+            Api.user_maturitylevel = levels;
+        }
+        JSONObject annie = profiles().getJSONObject(0);
+        assertEquals("Annie 13+", annie.getString("profile_name") + " " + annie.getString("maturity_level"));
+        assertEquals(before, annie.getString("profile_image"));
     }
 
     private ProfileEditActivity editFromManage(int position) {

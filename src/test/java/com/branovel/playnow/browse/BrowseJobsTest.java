@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -406,5 +407,38 @@ public class BrowseJobsTest {
         AppHarness.waitFor("recent searches", () -> count(a, R.id.rv_recent_search) == 4 && shown(a, R.id.ll_recent_search));
         assertEquals(movie, opened(tap(a, R.id.rv_recent_search, 0)));
         assertEquals("TvShowDetailsActivity 101", opened(tap(a, R.id.rv_recent_search, 3)));
+    }
+
+    @Test
+    public void homeAndBackHighlightTheTabOfTheScreenTheyShow() {
+        HomeActivity a = home();
+        click(a, R.id.ll_bt_search);
+        screen(a);
+        click(a, R.id.ll_bt_home);
+        assertTrue("Home tapped over Search", white(a, R.id.txt_bt_home) && !white(a, R.id.txt_bt_search));
+        screen(a);
+        click(a, R.id.ll_bt_watchlist);
+        screen(a);
+        a.onBackPressed();
+        assertTrue("Back from My List", white(a, R.id.txt_bt_home) && !white(a, R.id.txt_bt_watchlist));
+    }
+
+    @Test
+    public void thePlayerPausesInTheBackgroundAndItsQualityPickerClosesWhenTheScreenIsRecreated() throws Exception {
+        MovieDetailsActivity details = open(MovieDetailsActivity.class, "7");
+        click(details, R.id.ll_play);
+        ActivityController<PlayerActivity> c = Robolectric.buildActivity(PlayerActivity.class, shadowOf(details).getNextStartedActivity()).setup();
+        AppHarness.waitFor("the clip's duration", () -> text(c.get(), R.id.exo_duration).equals("00:03"));
+        c.pause().stop();
+        play(1500);
+        c.start().resume();
+        play(1000);
+        assertEquals("stood still in the background, then played on", "00:01", text(c.get(), R.id.exo_position));
+        click(c.get(), R.id.iv_player_setting);
+        screen(c.get());
+        assertNotNull(c.get().getSupportFragmentManager().findFragmentByTag("quality"));
+        c.recreate();
+        screen(c.get());
+        assertNull(c.get().getSupportFragmentManager().findFragmentByTag("quality"));
     }
 }

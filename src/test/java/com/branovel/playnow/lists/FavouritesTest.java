@@ -1,6 +1,7 @@
 package com.branovel.playnow.lists;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.branovel.playnow.AppHarness;
 import com.branovel.playnow.R;
@@ -19,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 7 job 2: favourites, from the settings screen. */
@@ -57,5 +59,18 @@ public class FavouritesTest {
         assertEquals("7", held.optJSONObject(0).optString("data_id"));
         assertEquals(Arrays.asList("7", "5", "3", "1"), Lists.opened(favourites, R.id.mylist));
 
+    }
+
+    @Test
+    public void aHeartTappedTwiceBeforeTheReplyTakesNoOtherTitleOff() {
+        Lists.post("addtofavourites", account, "movie", "1", "3", "5", "7");
+        FavoriteActivity favourites = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
+        AppHarness.waitFor("the favourites", () -> Lists.count(favourites, R.id.mylist) == 4);
+        int toasts = ShadowToast.shownToastCount();
+        View heart = Lists.row(favourites, R.id.mylist, 0).findViewById(R.id.iv_fav);
+        heart.performClick();
+        heart.performClick();
+        AppHarness.waitFor("both replies", () -> ShadowToast.shownToastCount() == toasts + 2);
+        assertTrue(Lists.opened(favourites, R.id.mylist).containsAll(Arrays.asList("5", "3", "1")));
     }
 }
