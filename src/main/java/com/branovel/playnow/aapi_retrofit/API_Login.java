@@ -15,7 +15,7 @@ import retrofit2.Response;
 
 /**
  * Runs the login request and reports the outcome through onLoginListener. Exactly one listener
- * method is called unless the success body cannot be read or parsed.
+ * method is called; a success body that cannot be read or parsed goes to onLoginServerFailed.
  */
 public class API_Login {
 
@@ -59,7 +59,7 @@ public class API_Login {
                         String json_response = response.body().string();
                         JSONObject jsonObj = new JSONObject(json_response);
                         // getBoolean, getString and getJSONObject throw JSONException when a key
-                        // is missing. That exception is only printed, and no listener method runs.
+                        // is missing. That exception goes to onLoginServerFailed.
                         boolean res_boolean = jsonObj.getBoolean("response");
                         String message = jsonObj.getString("message");
 
@@ -83,8 +83,10 @@ public class API_Login {
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        listener.onLoginServerFailed(e.getMessage());
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        listener.onLoginServerFailed(e.getMessage());
                     }
 
                 } else {

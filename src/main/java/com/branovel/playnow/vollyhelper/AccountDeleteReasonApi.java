@@ -13,7 +13,7 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.branovel.playnow.controller.MyApplication;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -36,7 +36,7 @@ public class AccountDeleteReasonApi {
     }
 
     public void ReasonList(final String user_token) {
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = MyApplication.getInstance().getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Api.accountDeleteReason, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -58,6 +58,7 @@ public class AccountDeleteReasonApi {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    listener.onReasonServerFailed(e.getMessage());
                 }
             }
         }, new Response.ErrorListener() {
@@ -80,8 +81,8 @@ public class AccountDeleteReasonApi {
                 return header;
             }
         };
-        requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(120 * 1000, 2, 1));
+        requestQueue.add(stringRequest);
     }
 
     public interface onReasonListener {

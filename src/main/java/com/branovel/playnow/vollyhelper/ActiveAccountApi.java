@@ -12,7 +12,7 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.branovel.playnow.controller.MyApplication;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -33,7 +33,7 @@ public class ActiveAccountApi {
     }
 
     public void activeAccount(final String email, final String otp) {
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = MyApplication.getInstance().getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Api.activeaccount, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -54,6 +54,7 @@ public class ActiveAccountApi {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    listener.onActiveAccountSeverFailed(e.getMessage());
                 }
             }
         }, new Response.ErrorListener() {
@@ -84,8 +85,8 @@ public class ActiveAccountApi {
             }
         };
 
-        requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy((new DefaultRetryPolicy(120 * 1000, 2, 1)));
+        requestQueue.add(stringRequest);
     }
 
     public interface onActiveAccountListener {

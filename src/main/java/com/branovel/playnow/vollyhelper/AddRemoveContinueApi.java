@@ -12,7 +12,7 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.branovel.playnow.controller.MyApplication;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -33,7 +33,7 @@ public class AddRemoveContinueApi {
     }
 
     public void addremove(final String user_token, final String user_id, final String profile_id, final String video_id, final String video_type, final String total_duration, final String last_duration) {
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = MyApplication.getInstance().getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Api.add_remove_continue_watching, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -49,6 +49,7 @@ public class AddRemoveContinueApi {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    listener.onAddRemoveServerFailed(e.getMessage());
                 }
             }
         }, new Response.ErrorListener() {
@@ -84,8 +85,8 @@ public class AddRemoveContinueApi {
             }
         };
 
-        requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy((new DefaultRetryPolicy(120 * 1000, 2, 1)));
+        requestQueue.add(stringRequest);
     }
 
     public interface onAddRemoveContListener {

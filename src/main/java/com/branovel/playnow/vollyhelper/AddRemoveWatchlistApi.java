@@ -12,7 +12,7 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.branovel.playnow.controller.MyApplication;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -33,7 +33,7 @@ public class AddRemoveWatchlistApi {
     }
 
     public void addwatchlist(final String user_token, final String user_id, final String profile_id, final String data_type, final String data_id) {
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = MyApplication.getInstance().getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Api.addremoveWatchlist, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -49,6 +49,7 @@ public class AddRemoveWatchlistApi {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    listener.onAddWatchServerFailed(e.getMessage());
                 }
             }
         }, new Response.ErrorListener() {
@@ -82,8 +83,8 @@ public class AddRemoveWatchlistApi {
             }
         };
 
-        requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy((new DefaultRetryPolicy(120 * 1000, 2, 1)));
+        requestQueue.add(stringRequest);
     }
 
     public interface onAddWatchListener {

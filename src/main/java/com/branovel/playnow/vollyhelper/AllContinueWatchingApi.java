@@ -12,7 +12,7 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.branovel.playnow.controller.MyApplication;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -32,8 +32,9 @@ public class AllContinueWatchingApi {
     onContinueWatchingListener listener;
     Context context;
     /**
-     * This paging cursor is static, so every instance of this class shares it. Only nextCont
-     * assigns it, from the "next_page_url" of the last page it parsed.
+     * This paging cursor is static, so every instance of this class shares it. AllContinueWatching
+     * and nextCont assign it, from the "next_page_url" of the last page parsed; a first page
+     * without "paginate" leaves it "null".
      */
     public static String nextPageCont;
 
@@ -45,12 +46,12 @@ public class AllContinueWatchingApi {
 
     /**
      * Posts user_id and profile_id as form fields and sends the token as a bearer header. One
-     * listener method runs per finished request, except when the body fails to parse; then none
-     * runs.
+     * listener method runs per finished request; a body that fails to parse goes to
+     * onContinueWatchingServerFailed.
      */
     public void AllContinueWatching(String token,String user_id,String profile_id)
     {
-        final RequestQueue requestQueue = Volley.newRequestQueue(context);
+        final RequestQueue requestQueue = MyApplication.getInstance().getRequestQueue();
         final StringRequest request = new StringRequest(Request.Method.POST, Api.continue_watching_home, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -130,6 +131,8 @@ public class AllContinueWatchingApi {
 
                             }
                         }
+                        JSONObject link = object.optJSONObject("paginate");
+                        nextPageCont = link == null ? "null" : link.getString("next_page_url");
                         listener.onContinueWatchingSuccess(msg, continueModels);
                     }
                     else {
@@ -137,9 +140,10 @@ public class AllContinueWatchingApi {
                     }
 
                 } catch (JSONException e) {
-                    // A missing key or wrong type anywhere in the body aborts the whole list. The
-                    // exception is only printed and no listener method is called.
+                    // A missing key or wrong type anywhere in the body aborts the whole list, and
+                    // the exception goes to onContinueWatchingServerFailed.
                     e.printStackTrace();
+                    listener.onContinueWatchingServerFailed(e.getMessage());
                 }
 
             }
@@ -176,18 +180,19 @@ public class AllContinueWatchingApi {
             }
         };
 
-        requestQueue.add(request);
         // With these values the first attempt times out after 120 s, and a 1.0 multiplier doubles
         // the timeout on each retry: 120 s, 240 s, 480 s, over at most three attempts.
         request.setRetryPolicy(new DefaultRetryPolicy(
                 120000,
                 2,
                 1.0f));
+        requestQueue.add(request);
 
     }
     /**
      * One of these is called per finished request. Success gets the parsed list. Failed gets the
-     * server's message when "response" is not true. Server-failed gets transport errors.
+     * server's message when "response" is not true. Server-failed gets transport errors and bodies
+     * that fail to parse.
      */
     public interface onContinueWatchingListener{
         void onContinueWatchingSuccess(String message, ArrayList<WatchContinueModel> list);
@@ -205,7 +210,7 @@ public class AllContinueWatchingApi {
     {
         if (!nextPageCont.equalsIgnoreCase("null")) {
 
-             final RequestQueue requestQueue = Volley.newRequestQueue(context);
+             final RequestQueue requestQueue = MyApplication.getInstance().getRequestQueue();
              final StringRequest request = new StringRequest(Request.Method.POST, nextPageCont, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -265,6 +270,7 @@ public class AllContinueWatchingApi {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    listener.onContinueWatchingServerFailed(e.getMessage());
                 }
 
             }
@@ -294,11 +300,11 @@ public class AllContinueWatchingApi {
             }
         };
 
-        requestQueue.add(request);
         request.setRetryPolicy(new DefaultRetryPolicy(
                 120000,
                 2,
                 1.0f));
+        requestQueue.add(request);
     }
     }
 }

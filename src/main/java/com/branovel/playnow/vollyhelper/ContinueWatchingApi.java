@@ -13,7 +13,7 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.branovel.playnow.controller.MyApplication;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -33,7 +33,8 @@ public class ContinueWatchingApi {
     Context context;
     /**
      * This static cursor is separate from the one in AllContinueWatchingApi and is shared by every
-     * instance of this class. Only nextCont assigns it.
+     * instance of this class. ContinueWatching and nextCont assign it; a first page without
+     * "paginate" leaves it "null".
      */
     public static String nextPageCont;
 
@@ -44,10 +45,10 @@ public class ContinueWatchingApi {
 
     /**
      * Posts user_id and profile_id as form fields with the token as a bearer header. When parsing
-     * fails, no listener method runs.
+     * fails, onContinueWatchingServerFailed runs.
      */
     public void ContinueWatching(String token,String user_id,String profile_id) {
-        final RequestQueue requestQueue = Volley.newRequestQueue(context);
+        final RequestQueue requestQueue = MyApplication.getInstance().getRequestQueue();
         final StringRequest request = new StringRequest(Request.Method.POST, Api.continue_watching_home, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -101,15 +102,18 @@ public class ContinueWatchingApi {
 
                             }
                         }
+                        JSONObject link = object.optJSONObject("paginate");
+                        nextPageCont = link == null ? "null" : link.getString("next_page_url");
                         listener.onContinueWatchingSuccess(msg, continueModels);
                     } else {
                         listener.onContinueWatchingFailed(msg);
                     }
 
                 } catch (JSONException e) {
-                    // A missing key or wrong type in any item aborts the whole list. Only the
-                    // stack trace is printed and the caller gets no callback.
+                    // A missing key or wrong type in any item aborts the whole list, and the
+                    // caller gets onContinueWatchingServerFailed.
                     e.printStackTrace();
+                    listener.onContinueWatchingServerFailed(e.getMessage());
                 }
 
             }
@@ -146,19 +150,20 @@ public class ContinueWatchingApi {
             }
         };
 
-        requestQueue.add(request);
         // The first attempt times out after 120 s, and a 1.0 multiplier doubles the timeout on
         // each retry: 120 s, 240 s, 480 s, over at most three attempts.
         request.setRetryPolicy(new DefaultRetryPolicy(
                 120000,
                 2,
                 1.0f));
+        requestQueue.add(request);
 
     }
 
     /**
      * One of these runs per finished request. Success carries the list, failed carries the server
-     * message for a non-true "response", and server-failed covers transport errors.
+     * message for a non-true "response", and server-failed covers transport errors and bodies that
+     * fail to parse.
      */
     public interface onContinueWatchingListener {
         void onContinueWatchingSuccess(String message, ArrayList<WatchContinueModel> list);
@@ -175,7 +180,7 @@ public class ContinueWatchingApi {
     public void nextCont(String token) {
         if (!nextPageCont.equalsIgnoreCase("null")) {
 
-             final RequestQueue requestQueue = Volley.newRequestQueue(context);
+             final RequestQueue requestQueue = MyApplication.getInstance().getRequestQueue();
              final StringRequest request = new StringRequest(Request.Method.POST, nextPageCont, new Response.Listener<String>() {
                  @Override
                  public void onResponse(String response) {
@@ -232,6 +237,7 @@ public class ContinueWatchingApi {
 
                      } catch (JSONException e) {
                          e.printStackTrace();
+                         listener.onContinueWatchingServerFailed(e.getMessage());
                      }
 
                  }
@@ -261,11 +267,11 @@ public class ContinueWatchingApi {
                  }
              };
 
-             requestQueue.add(request);
             request.setRetryPolicy(new DefaultRetryPolicy(
                     120000,
                     2,
                     1.0f));
+             requestQueue.add(request);
         }
      }
 }

@@ -12,7 +12,7 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.branovel.playnow.controller.MyApplication;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -33,7 +33,7 @@ public class ForgotOtpApi {
     }
 
     public void forgotOtp(final String email, final String otp) {
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = MyApplication.getInstance().getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Api.forgototp, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -49,6 +49,7 @@ public class ForgotOtpApi {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    listener.onForgotOtpServerFailed(e.getMessage());
                 }
             }
         }, new Response.ErrorListener() {
@@ -79,8 +80,8 @@ public class ForgotOtpApi {
             }
         };
 
-        requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy((new DefaultRetryPolicy(120 * 1000, 2, 1)));
+        requestQueue.add(stringRequest);
     }
 
     public interface onForgotListener {

@@ -12,7 +12,7 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.branovel.playnow.controller.MyApplication;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -33,7 +33,7 @@ public class ForgotPasswordApi {
     }
 
     public void forgotPassword(final String email) {
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = MyApplication.getInstance().getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Api.forgot, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -49,6 +49,7 @@ public class ForgotPasswordApi {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    listener.onForgotPasswordServerFailed(e.getMessage());
                 }
             }
         }, new Response.ErrorListener() {
@@ -78,8 +79,8 @@ public class ForgotPasswordApi {
             }
         };
 
-        requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy((new DefaultRetryPolicy(120 * 1000, 2, 1)));
+        requestQueue.add(stringRequest);
     }
 
     public interface onForgotPasswordListener {

@@ -12,7 +12,7 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.branovel.playnow.controller.MyApplication;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,11 +37,11 @@ public class GenresListApi {
 
     /**
      * Posts with no form fields, so only the bearer token identifies the caller. One listener
-     * method runs per finished request, except when the body fails to parse.
+     * method runs per finished request, also when the body fails to parse.
      */
     public void GenresList(String token)
     {
-        final RequestQueue requestQueue = Volley.newRequestQueue(context);
+        final RequestQueue requestQueue = MyApplication.getInstance().getRequestQueue();
         final StringRequest request = new StringRequest(Request.Method.POST, Api.genreslist, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -76,9 +76,9 @@ public class GenresListApi {
                     }
 
                 } catch (JSONException e) {
-                    // After a parse failure no listener method is called, so the caller gets no
-                    // callback.
+                    // A parse failure goes to onGenresListServerFailed.
                     e.printStackTrace();
+                    listener.onGenresListServerFailed(e.getMessage());
                 }
 
             }
@@ -106,18 +106,18 @@ public class GenresListApi {
             }
         };
 
-        requestQueue.add(request);
         // The first attempt times out after 120 s, and the 1.0 multiplier doubles the timeout on
         // each retry: 120 s, 240 s, 480 s.
         request.setRetryPolicy(new DefaultRetryPolicy(
                 120000,
                 2,
                 1.0f));
+        requestQueue.add(request);
 
     }
     /**
      * Success carries the parsed genres, failed carries the server message for a non-true
-     * "response", and server-failed covers transport errors.
+     * "response", and server-failed covers transport errors and bodies that fail to parse.
      */
     public interface onGenresListListener{
         void onGenresListSuccess(String message, ArrayList<GenresModel> list);

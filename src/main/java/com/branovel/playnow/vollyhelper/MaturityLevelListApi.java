@@ -12,7 +12,7 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.branovel.playnow.controller.MyApplication;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,7 +35,7 @@ public class MaturityLevelListApi {
     }
 
     public void maturityLevel(final String user_token) {
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = MyApplication.getInstance().getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Api.user_maturitylevel, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -56,6 +56,7 @@ public class MaturityLevelListApi {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    listener.onMaturityLevelServerFailed(e.getMessage());
                 }
             }
         }, new Response.ErrorListener() {
@@ -79,8 +80,8 @@ public class MaturityLevelListApi {
             }
         };
 
-        requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy((new DefaultRetryPolicy(120 * 1000, 2, 1)));
+        requestQueue.add(stringRequest);
     }
 
     public interface onMaturityLevelListener {

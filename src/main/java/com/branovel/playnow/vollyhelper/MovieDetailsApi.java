@@ -12,7 +12,7 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.branovel.playnow.controller.MyApplication;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -33,7 +33,7 @@ public class MovieDetailsApi {
     }
 
     public void videodetails(final String user_token, final String profile_id, final String data_id) {
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = MyApplication.getInstance().getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Api.videoDetails, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -54,6 +54,7 @@ public class MovieDetailsApi {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    listener.onVideoDetailsServerFailed(e.getMessage());
                 }
             }
         }, new Response.ErrorListener() {
@@ -85,8 +86,8 @@ public class MovieDetailsApi {
             }
         };
 
-        requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy((new DefaultRetryPolicy(120 * 1000, 2, 1)));
+        requestQueue.add(stringRequest);
     }
 
     public interface onVideoDetailsListener {

@@ -13,7 +13,7 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.branovel.playnow.controller.MyApplication;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -47,7 +47,7 @@ public class MovieGenresVideoApi {
      * non-null; form encoding fails on a null value. Results come back only through the listener.
      */
     public void GenresVideo(final String user_token, final String profile_id, final String genres_id, final String paginate, final String limit) {
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = MyApplication.getInstance().getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Api.moviebygenres, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -89,7 +89,7 @@ public class MovieGenresVideoApi {
 
                         // This runs only after every item has parsed, so a page that fails to
                         // parse leaves the previous link in place.
-                        nextPageURL = paginateOBJ.getString("next_page_url");
+                        nextPageURL = paginateOBJ.isNull("next_page_url") ? "" : paginateOBJ.getString("next_page_url");
 
                         listener.onGenresVideoSuccess(responseMessage,modelArrayList);
 
@@ -98,9 +98,9 @@ public class MovieGenresVideoApi {
                     }
 
                 } catch (JSONException e) {
-                    // Malformed or incomplete JSON ends here, and no listener method is called, so
-                    // the caller gets no answer.
+                    // Malformed or incomplete JSON ends here and goes to onGenresVideoServerFailed.
                     e.printStackTrace();
+                    listener.onGenresVideoServerFailed(e.getMessage());
                 }
             }
         }, new Response.ErrorListener() {
@@ -138,10 +138,10 @@ public class MovieGenresVideoApi {
             }
         };
 
-        requestQueue.add(stringRequest);
         // The first attempt waits 120 s, and backoff multiplier 1 doubles the timeout on each of
         // the 2 retries: 120 s, then 240 s, then 480 s. That is up to 840 s before TimeoutError.
         stringRequest.setRetryPolicy((new DefaultRetryPolicy(120 * 1000, 2, 1)));
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -154,7 +154,7 @@ public class MovieGenresVideoApi {
         // means the last page was reached, and nothing is sent.
         if(!nextPageURL.equalsIgnoreCase(""))
         {
-            RequestQueue requestQueue = Volley.newRequestQueue(context);
+            RequestQueue requestQueue = MyApplication.getInstance().getRequestQueue();
             StringRequest stringRequest = new StringRequest(Request.Method.POST, nextPageURL, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -193,7 +193,7 @@ public class MovieGenresVideoApi {
                             // Moving the link forward here is what makes the next call load the
                             // following page. Two calls made before a response arrives both post
                             // the same URL.
-                            nextPageURL = paginateOBJ.getString("next_page_url");
+                            nextPageURL = paginateOBJ.isNull("next_page_url") ? "" : paginateOBJ.getString("next_page_url");
 
                             listener.onGenresVideoSuccess(responseMessage,modelArrayList);
 
@@ -203,6 +203,7 @@ public class MovieGenresVideoApi {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        listener.onGenresVideoServerFailed(e.getMessage());
                     }
                 }
             }, new Response.ErrorListener() {

@@ -13,7 +13,7 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.branovel.playnow.controller.MyApplication;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -40,7 +40,7 @@ public class MovieMoreLikeThisApi {
      * value.
      */
     public void MovieMoreLikeThis(final String user_token, final String profile_id,final String data_id) {
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = MyApplication.getInstance().getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Api.movie_more_like_this, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -86,8 +86,9 @@ public class MovieMoreLikeThisApi {
                     }
 
                 } catch (JSONException e) {
-                    // Malformed JSON ends here without calling any listener method.
+                    // Malformed JSON ends here and goes to onMovieMoreLikeThisServerFailed.
                     e.printStackTrace();
+                    listener.onMovieMoreLikeThisServerFailed(e.getMessage());
                 }
             }
         }, new Response.ErrorListener() {
@@ -123,10 +124,10 @@ public class MovieMoreLikeThisApi {
             }
         };
 
-        requestQueue.add(stringRequest);
         // The timeout starts at 120 s and doubles on each of 2 retries (120, 240, 480 s), so a
         // request can take up to 840 s over three attempts.
         stringRequest.setRetryPolicy((new DefaultRetryPolicy(120 * 1000, 2, 1)));
+        requestQueue.add(stringRequest);
     }
 
     public interface onMovieMoreLikeThisListener

@@ -13,7 +13,7 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.branovel.playnow.controller.MyApplication;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -39,7 +39,7 @@ public class MovieNewReleaseListApi {
      * user_token and profile_id must be non-null, because form encoding fails on a null value.
      */
     public void MovieNewReleaseList(final String user_token, final String profile_id) {
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = MyApplication.getInstance().getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Api.NewReleaseMovieList, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -84,8 +84,9 @@ public class MovieNewReleaseListApi {
                     }
 
                 } catch (JSONException e) {
-                    // Malformed JSON ends here without calling any listener method.
+                    // Malformed JSON ends here and goes to onMovieNewReleaseListServerFailed.
                     e.printStackTrace();
+                    listener.onMovieNewReleaseListServerFailed(e.getMessage());
                 }
             }
         }, new Response.ErrorListener() {
@@ -120,10 +121,10 @@ public class MovieNewReleaseListApi {
             }
         };
 
-        requestQueue.add(stringRequest);
         // The timeout starts at 120 s and doubles on each of 2 retries (120, 240, 480 s), so a
         // request can take up to 840 s over three attempts.
         stringRequest.setRetryPolicy((new DefaultRetryPolicy(120 * 1000, 2, 1)));
+        requestQueue.add(stringRequest);
     }
 
     public interface onMovieNewReleaseListListener

@@ -12,7 +12,7 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.branovel.playnow.controller.MyApplication;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,7 +35,7 @@ public class MovieSliderApi {
     }
 
     public void slider(final String user_token, final String profile_id) {
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = MyApplication.getInstance().getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Api.movie_slider, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -60,6 +60,7 @@ public class MovieSliderApi {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    listener.onSliderServerFailed(e.getMessage());
                 }
             }
         }, new Response.ErrorListener() {
@@ -90,8 +91,8 @@ public class MovieSliderApi {
             }
         };
 
-        requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy((new DefaultRetryPolicy(120 * 1000, 2, 1)));
+        requestQueue.add(stringRequest);
     }
 
     public interface onSliderListener {

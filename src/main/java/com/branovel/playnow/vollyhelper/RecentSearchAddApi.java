@@ -13,7 +13,7 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.branovel.playnow.controller.MyApplication;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,8 +35,8 @@ public class RecentSearchAddApi {
         this.listener = listener;
     }
     public void RecentSearch(String token,String profileId,String dataType,String dataId){
-        // Each call builds its own queue, with its own dispatcher threads.
-        RequestQueue queue= Volley.newRequestQueue(context);
+        // Every call shares the app's one queue and its dispatcher threads.
+        RequestQueue queue= MyApplication.getInstance().getRequestQueue();
         StringRequest stringRequest=new StringRequest(Request.Method.POST, Api.recent_search, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -56,9 +56,10 @@ public class RecentSearchAddApi {
                         listener.onRecentSearchFailed(resMessage);
                     }
                 } catch (JSONException e) {
-                    // A malformed body, or a missing "response" or "message" key, ends here and no
-                    // listener method is called.
+                    // A malformed body, or a missing "response" or "message" key, ends here and goes
+                    // to onRecentSearchServerFailed.
                     e.printStackTrace();
+                    listener.onRecentSearchServerFailed(e.getMessage());
                 }
             }
         }, new Response.ErrorListener() {
@@ -93,10 +94,10 @@ public class RecentSearchAddApi {
                 return headers;
             }
         };
-        queue.add(stringRequest);
         // Each retry adds timeout × multiplier to the timeout. With 1.0 the three attempts wait
         // 120 s, 240 s and 480 s, up to 14 minutes in all. A retried POST is sent again in full.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(120000, 2, 1.0f));
+        queue.add(stringRequest);
     }
     public interface onRecentSearchListener{
         public void onRecentSearchSuccess(String message);

@@ -13,7 +13,7 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.branovel.playnow.controller.MyApplication;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -41,7 +41,7 @@ public class RecentSearchListApi {
      */
     public static String nextPagUrl ="";
     public void SearchMovieList(String token,String UserId,String profileId,String paginate,String limit){
-        RequestQueue queue= Volley.newRequestQueue(context);
+        RequestQueue queue= MyApplication.getInstance().getRequestQueue();
         StringRequest stringRequest=new StringRequest(Request.Method.POST, Api.recent_search_list, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -59,7 +59,7 @@ public class RecentSearchListApi {
                         JSONObject dataObj=mainObj.getJSONObject("data");
                         JSONArray movieArr=dataObj.getJSONArray("video");
                         // "paginate" is read before the loop, so a response without it fails
-                        // before any item is parsed and nothing is delivered.
+                        // before any item is parsed and no list is delivered.
                         JSONObject pagiObj=dataObj.getJSONObject("paginate");
 
                         // An empty "video" array still counts as success, and the listener gets an
@@ -81,15 +81,16 @@ public class RecentSearchListApi {
                         }
                         // The cursor is stored before the listener runs, so a NextPage call made
                         // from inside the callback already uses the new URL.
-                        nextPagUrl = pagiObj.getString("next_page_url");
+                        nextPagUrl = pagiObj.isNull("next_page_url") ? "" : pagiObj.getString("next_page_url");
                         listener.onRecentSearchListSuccess(resMasege, videoModelArrayList);
                     }else {
                         listener.onRecentSearchListFailed(resMasege);
                     }
                 } catch (JSONException e) {
-                    // On a malformed body no listener method is called, and nextPagUrl keeps its
+                    // A malformed body goes to onRecentSearchListFailed, and nextPagUrl keeps its
                     // previous value.
                     e.printStackTrace();
+                    listener.onRecentSearchListFailed(e.getMessage());
                 }
             }
         }, new Response.ErrorListener() {
@@ -125,10 +126,10 @@ public class RecentSearchListApi {
                 return headers;
             }
         };
-        queue.add(stringRequest);
         // Each retry adds timeout × multiplier, so the attempts wait 120 s, 240 s, then 480 s. A
         // retried POST is sent again in full.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(120000, 2, 1.0f));
+        queue.add(stringRequest);
     }
 
     /**
@@ -137,7 +138,7 @@ public class RecentSearchListApi {
      */
     public void NextPage(String token,String UserId,String profileId,String paginate,String limit){
         if(!nextPagUrl.equalsIgnoreCase("")) {
-            RequestQueue queue = Volley.newRequestQueue(context);
+            RequestQueue queue = MyApplication.getInstance().getRequestQueue();
             // The request goes to the full URL the server returned, not to Api.recent_search_list.
             StringRequest stringRequest = new StringRequest(Request.Method.POST, nextPagUrl, new Response.Listener<String>() {
                 @Override
@@ -170,13 +171,14 @@ public class RecentSearchListApi {
                             }
                             // Each page overwrites the cursor, so pages can only be walked
                             // forward.
-                            nextPagUrl = pagiObj.getString("next_page_url");
+                            nextPagUrl = pagiObj.isNull("next_page_url") ? "" : pagiObj.getString("next_page_url");
                             listener.onRecentSearchListSuccess(resMasege, videoModelArrayList);
                         } else {
                             listener.onRecentSearchListFailed(resMasege);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        listener.onRecentSearchListServerFailed(e.getMessage());
                     }
                 }
             }, new Response.ErrorListener() {
@@ -212,14 +214,13 @@ public class RecentSearchListApi {
                     return headers;
                 }
             };
-            queue.add(stringRequest);
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(120000, 2, 1.0f));
+            queue.add(stringRequest);
         }
     }
 
     /**
-     * All three methods run on the main thread. A given request triggers at most one of them, or
-     * none if parsing fails.
+     * All three methods run on the main thread. A given request triggers one of them.
      */
     public interface onRecentSearchListListener{
         public void onRecentSearchListSuccess(String message, ArrayList<VideoModel> vrlist);

@@ -14,7 +14,7 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.branovel.playnow.controller.MyApplication;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,7 +37,7 @@ public class SearchApi {
         this.listener = listener;
     }
     public void search(String token,String profileId,String serarchKey){
-        RequestQueue queue= Volley.newRequestQueue(context);
+        RequestQueue queue= MyApplication.getInstance().getRequestQueue();
         StringRequest stringRequest=new StringRequest(Request.Method.POST, Api.search,
                 new Response.Listener<String>() {
                     @Override
@@ -58,7 +58,7 @@ public class SearchApi {
                                 JSONObject dataObj = mainobj.getJSONObject("data");
                                 // The three arrays are read in order and all must be present. A
                                 // missing "tvshow" or "castandcrew" throws after the movie list is
-                                // built, and nothing is delivered.
+                                // built, and no list is delivered.
                                 JSONArray movieArr = dataObj.getJSONArray("movie");
                                 for(int i=0;i<movieArr.length();i++){
                                     JSONObject object = movieArr.getJSONObject(i);
@@ -110,9 +110,9 @@ public class SearchApi {
                             }
 
                         } catch (JSONException e) {
-                            // A malformed body ends here without any listener call, so the caller
-                            // gets no result and no failure.
+                            // A malformed body ends here and goes to onSearchServerFailed.
                             e.printStackTrace();
+                            listener.onSearchServerFailed(e.getMessage());
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -146,10 +146,10 @@ public class SearchApi {
                 return headers;
             }
         };
-        queue.add(stringRequest);
         // Each retry adds timeout × multiplier, so the attempts wait 120 s, 240 s, then 480 s, up
         // to 14 minutes in all.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(120000, 2, 1.0f));
+        queue.add(stringRequest);
     }
     public interface onSearchListener{
         public void onSearchSuccess(String message, ArrayList<VideoModel> mov_arrlist,

@@ -13,7 +13,7 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.branovel.playnow.controller.MyApplication;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -41,7 +41,7 @@ public class SearchMovieListApi {
      */
     public static String nextPagUrl ="";
     public void SearchMovieList(String token,String profileId,String searchKey,String paginate,String limit){
-        RequestQueue queue= Volley.newRequestQueue(context);
+        RequestQueue queue= MyApplication.getInstance().getRequestQueue();
         StringRequest stringRequest=new StringRequest(Request.Method.POST, Api.search_movie, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -58,7 +58,7 @@ public class SearchMovieListApi {
                     if(resTorF.contains("true")){
                         JSONObject dataObj=mainObj.getJSONObject("data");
                         // Items come from "movie", not "video" as in the recent-search list.
-                        // "paginate" must be present too, or nothing is delivered.
+                        // "paginate" must be present too, or no list is delivered.
                         JSONArray movieArr=dataObj.getJSONArray("movie");
                         JSONObject pagiObj=dataObj.getJSONObject("paginate");
 
@@ -79,15 +79,16 @@ public class SearchMovieListApi {
                         }
                         // The cursor is stored before the listener runs, so a NextPage call made
                         // from inside the callback already uses the new URL.
-                        nextPagUrl = pagiObj.getString("next_page_url");
+                        nextPagUrl = pagiObj.isNull("next_page_url") ? "" : pagiObj.getString("next_page_url");
                         listener.onSearchMovieListSuccess(resMasege, videoModelArrayList);
                     }else {
                         listener.onSearchMovieListFailed(resMasege);
                     }
                 } catch (JSONException e) {
-                    // On a malformed body no listener method is called, and nextPagUrl keeps its
+                    // A malformed body goes to onSearchMovieListFailed, and nextPagUrl keeps its
                     // previous value.
                     e.printStackTrace();
+                    listener.onSearchMovieListFailed(e.getMessage());
                 }
             }
         }, new Response.ErrorListener() {
@@ -123,10 +124,10 @@ public class SearchMovieListApi {
                 return headers;
             }
         };
-        queue.add(stringRequest);
         // Each retry adds timeout × multiplier, so the attempts wait 120 s, 240 s, then 480 s. A
         // retried POST is sent again in full.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(120000, 2, 1.0f));
+        queue.add(stringRequest);
     }
 
     /**
@@ -135,7 +136,7 @@ public class SearchMovieListApi {
      */
     public void NextPage(String token,String profileId,String searchKey,String paginate,String limit){
         if(!nextPagUrl.equalsIgnoreCase("")) {
-            RequestQueue queue = Volley.newRequestQueue(context);
+            RequestQueue queue = MyApplication.getInstance().getRequestQueue();
             // The request goes to the full URL the server returned, not to Api.search_movie.
             StringRequest stringRequest = new StringRequest(Request.Method.POST, nextPagUrl, new Response.Listener<String>() {
                 @Override
@@ -168,13 +169,14 @@ public class SearchMovieListApi {
                             }
                             // Each page overwrites the cursor, so pages can only be walked
                             // forward.
-                            nextPagUrl = pagiObj.getString("next_page_url");
+                            nextPagUrl = pagiObj.isNull("next_page_url") ? "" : pagiObj.getString("next_page_url");
                             listener.onSearchMovieListSuccess(resMasege, videoModelArrayList);
                         } else {
                             listener.onSearchMovieListFailed(resMasege);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        listener.onSearchMovieListServerFailed(e.getMessage());
                     }
                 }
             }, new Response.ErrorListener() {
@@ -210,14 +212,13 @@ public class SearchMovieListApi {
                     return headers;
                 }
             };
-            queue.add(stringRequest);
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(120000, 2, 1.0f));
+            queue.add(stringRequest);
         }
     }
 
     /**
-     * All three methods run on the main thread. A given request triggers at most one of them, or
-     * none if parsing fails.
+     * All three methods run on the main thread. A given request triggers one of them.
      */
     public interface onSearchMovieListListener{
         public void onSearchMovieListSuccess(String message, ArrayList<VideoModel> arrayList);

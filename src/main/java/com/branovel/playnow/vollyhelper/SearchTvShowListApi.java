@@ -13,7 +13,7 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.branovel.playnow.controller.MyApplication;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -48,7 +48,7 @@ public class SearchTvShowListApi {
     }
 
     private void send(String url, final String user_token, final String profile_id, final String search_key, final String paginate, final String limit) {
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = MyApplication.getInstance().getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -69,13 +69,14 @@ public class SearchTvShowListApi {
                                     videoObj.getString("poster_image"), videoObj.getString("data_type"),
                                     videoObj.getBoolean("watchlist"), videoObj.getBoolean("favourite")));
                         }
-                        nextPagUrl = paginateOBJ.getString("next_page_url");
+                        nextPagUrl = paginateOBJ.isNull("next_page_url") ? "" : paginateOBJ.getString("next_page_url");
                         listener.onSearchTvShowListSuccess(responseMessage, modelArrayList);
                     } else {
                         listener.onSearchTvShowListFailed(responseMessage);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    listener.onSearchTvShowListServerFailed(e.getMessage());
                 }
             }
         }, new Response.ErrorListener() {
@@ -108,8 +109,8 @@ public class SearchTvShowListApi {
                 return header;
             }
         };
-        requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(120 * 1000, 2, 1));
+        requestQueue.add(stringRequest);
     }
 
     public interface onSearchTvShowListListener {

@@ -12,7 +12,7 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.branovel.playnow.controller.MyApplication;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -33,7 +33,7 @@ public class SignUpApi {
     }
 
     public void signup(final String first_name, final String last_name, final String email, final String password) {
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = MyApplication.getInstance().getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Api.signup, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -54,6 +54,7 @@ public class SignUpApi {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    listener.onSignUpServerFailed(e.getMessage());
                 }
             }
         }, new Response.ErrorListener() {
@@ -86,8 +87,8 @@ public class SignUpApi {
             }
         };
 
-        requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy((new DefaultRetryPolicy(120 * 1000, 2, 1)));
+        requestQueue.add(stringRequest);
     }
 
     public interface onSignUpListener {

@@ -13,7 +13,7 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.branovel.playnow.controller.MyApplication;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,7 +37,7 @@ public class TvShowContinueWatchingApi {
     }
 
     public void TvShowContinueWatching(String token, String user_id, String profile_id) {
-        final RequestQueue requestQueue = Volley.newRequestQueue(context);
+        final RequestQueue requestQueue = MyApplication.getInstance().getRequestQueue();
         final StringRequest request = new StringRequest(Request.Method.POST, Api.tvshow_continue_watching, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -68,6 +68,7 @@ public class TvShowContinueWatchingApi {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    listener.onContinueWatchingServerFailed(e.getMessage());
                 }
             }
         }, new Response.ErrorListener() {
@@ -99,8 +100,8 @@ public class TvShowContinueWatchingApi {
             }
         };
 
-        requestQueue.add(request);
         request.setRetryPolicy(new DefaultRetryPolicy(120000, 2, 1.0f));
+        requestQueue.add(request);
     }
 
     public interface onContinueWatchingListener {

@@ -12,7 +12,7 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.branovel.playnow.controller.MyApplication;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -33,7 +33,7 @@ public class TvShowDetailsApi {
     }
 
     public void TvShowDetails(final String user_token, final String profile_id, final String tvshow_id) {
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = MyApplication.getInstance().getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Api.tvshow_details, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -53,6 +53,7 @@ public class TvShowDetailsApi {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    listener.onTvShowDetailsServerFailed(e.getMessage());
                 }
             }
         }, new Response.ErrorListener() {
@@ -83,8 +84,8 @@ public class TvShowDetailsApi {
                 return header;
             }
         };
-        requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(120 * 1000, 2, 1));
+        requestQueue.add(stringRequest);
     }
 
     public interface onTvShowDetailsListener {

@@ -13,7 +13,7 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.branovel.playnow.controller.MyApplication;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -36,7 +36,7 @@ public class TvShowEpisodesApi {
     }
 
     public void TvShowEpisodes(final String user_token, final String profile_id, final String tvshow_id) {
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = MyApplication.getInstance().getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Api.tvshow_episodes, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -61,6 +61,7 @@ public class TvShowEpisodesApi {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    listener.onTvShowEpisodesServerFailed(e.getMessage());
                 }
             }
         }, new Response.ErrorListener() {
@@ -91,8 +92,8 @@ public class TvShowEpisodesApi {
                 return header;
             }
         };
-        requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(120 * 1000, 2, 1));
+        requestQueue.add(stringRequest);
     }
 
     public interface onTvShowEpisodesListener {

@@ -13,7 +13,7 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.branovel.playnow.controller.MyApplication;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -47,7 +47,7 @@ public class TvShowGenresVideoApi {
      * non-null; form encoding fails on a null value. Results come back only through the listener.
      */
     public void GenresVideo(final String user_token, final String profile_id, final String genres_id, final String paginate, final String limit) {
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = MyApplication.getInstance().getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Api.tvshowbygenres, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -83,7 +83,7 @@ public class TvShowGenresVideoApi {
                             modelArrayList.add(new VideoModel(data_id,data_title,data_description,banner_image,poster_image,data_type,isWatchlist,isFavourite));
                         }
 
-                        nextPageURL = paginateOBJ.getString("next_page_url");
+                        nextPageURL = paginateOBJ.isNull("next_page_url") ? "" : paginateOBJ.getString("next_page_url");
 
                         listener.onGenresVideoSuccess(responseMessage,modelArrayList);
 
@@ -93,6 +93,7 @@ public class TvShowGenresVideoApi {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    listener.onGenresVideoServerFailed(e.getMessage());
                 }
             }
         }, new Response.ErrorListener() {
@@ -129,8 +130,8 @@ public class TvShowGenresVideoApi {
             }
         };
 
-        requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy((new DefaultRetryPolicy(120 * 1000, 2, 1)));
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -141,7 +142,7 @@ public class TvShowGenresVideoApi {
 
         if(!nextPageURL.equalsIgnoreCase(""))
         {
-            RequestQueue requestQueue = Volley.newRequestQueue(context);
+            RequestQueue requestQueue = MyApplication.getInstance().getRequestQueue();
             StringRequest stringRequest = new StringRequest(Request.Method.POST, nextPageURL, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -177,7 +178,7 @@ public class TvShowGenresVideoApi {
                                 modelArrayList.add(new VideoModel(data_id,data_title,data_description,banner_image,poster_image,data_type,isWatchlist,isFavourite));
                             }
 
-                            nextPageURL = paginateOBJ.getString("next_page_url");
+                            nextPageURL = paginateOBJ.isNull("next_page_url") ? "" : paginateOBJ.getString("next_page_url");
 
                             listener.onGenresVideoSuccess(responseMessage,modelArrayList);
 
@@ -187,6 +188,7 @@ public class TvShowGenresVideoApi {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        listener.onGenresVideoServerFailed(e.getMessage());
                     }
                 }
             }, new Response.ErrorListener() {

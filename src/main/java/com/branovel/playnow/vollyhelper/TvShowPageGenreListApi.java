@@ -14,7 +14,7 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.branovel.playnow.controller.MyApplication;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -40,7 +40,7 @@ public class TvShowPageGenreListApi {
      * user_token and profile_id must be non-null, because form encoding fails on a null value.
      */
     public void TvShowPageGenreList(final String user_token, final String profile_id) {
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = MyApplication.getInstance().getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Api.TvShowTabGenreWiseTvShow, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -95,6 +95,7 @@ public class TvShowPageGenreListApi {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    listener.onTvShowPageGenreListServerFailed(e.getMessage());
                 }
             }
         }, new Response.ErrorListener() {
@@ -128,8 +129,8 @@ public class TvShowPageGenreListApi {
             }
         };
 
-        requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy((new DefaultRetryPolicy(120 * 1000, 2, 1)));
+        requestQueue.add(stringRequest);
     }
 
     public interface onTvShowPageGenreListListener

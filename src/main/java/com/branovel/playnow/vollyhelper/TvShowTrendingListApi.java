@@ -13,7 +13,7 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.branovel.playnow.controller.MyApplication;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -39,7 +39,7 @@ public class TvShowTrendingListApi {
      * user_token and profile_id must be non-null, because form encoding fails on a null value.
      */
     public void TvShowTrendingList(final String user_token, final String profile_id) {
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = MyApplication.getInstance().getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Api.TrendingTvShowList, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -81,6 +81,7 @@ public class TvShowTrendingListApi {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    listener.onTvShowTrendingListServerFailed(e.getMessage());
                 }
             }
         }, new Response.ErrorListener() {
@@ -114,8 +115,8 @@ public class TvShowTrendingListApi {
             }
         };
 
-        requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy((new DefaultRetryPolicy(120 * 1000, 2, 1)));
+        requestQueue.add(stringRequest);
     }
 
     public interface onTvShowTrendingListListener

@@ -13,7 +13,7 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.branovel.playnow.controller.MyApplication;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -41,7 +41,7 @@ public class UserFavoriteListApi {
      */
     public static String nextPagUrl ="";
     public void userFavoriteList(String token,String UserId,String profileId,String paginate,String limit){
-        RequestQueue queue= Volley.newRequestQueue(context);
+        RequestQueue queue= MyApplication.getInstance().getRequestQueue();
         StringRequest stringRequest=new StringRequest(Request.Method.POST, Api.user_favourites, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -71,13 +71,14 @@ public class UserFavoriteListApi {
                             videoModelArrayList.add(new VideoModel(dataId,dataTitle,dataDescription,
                                     banner_image,poster_image,dataType,watchList,favourite));
                         }
-                        nextPagUrl = pagiObj.getString("next_page_url");
+                        nextPagUrl = pagiObj.isNull("next_page_url") ? "" : pagiObj.getString("next_page_url");
                         listener.onUserFavoriteListSuccess(resMasege, videoModelArrayList);
                     }else {
                         listener.onUserFavoriteListFailed(resMasege);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    listener.onUserFavoriteListServerFailed(e.getMessage());
                 }
             }
         }, new Response.ErrorListener() {
@@ -110,8 +111,8 @@ public class UserFavoriteListApi {
                 return headers;
             }
         };
-        queue.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(120000, 2, 1.0f));
+        queue.add(stringRequest);
     }
 
     /**
@@ -120,7 +121,7 @@ public class UserFavoriteListApi {
      */
     public void NextPage(String token,String UserId,String profileId,String paginate,String limit){
         if(!nextPagUrl.equalsIgnoreCase("")) {
-            RequestQueue queue = Volley.newRequestQueue(context);
+            RequestQueue queue = MyApplication.getInstance().getRequestQueue();
             StringRequest stringRequest = new StringRequest(Request.Method.POST, nextPagUrl, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -150,13 +151,14 @@ public class UserFavoriteListApi {
                                 videoModelArrayList.add(new VideoModel(dataId, dataTitle, dataDescription,
                                         banner_image, poster_image, dataType, watchList, favourite));
                             }
-                            nextPagUrl = pagiObj.getString("next_page_url");
+                            nextPagUrl = pagiObj.isNull("next_page_url") ? "" : pagiObj.getString("next_page_url");
                             listener.onUserFavoriteListSuccess(resMasege, videoModelArrayList);
                         } else {
                             listener.onUserFavoriteListFailed(resMasege);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        listener.onUserFavoriteListServerFailed(e.getMessage());
                     }
                 }
             }, new Response.ErrorListener() {
@@ -189,14 +191,13 @@ public class UserFavoriteListApi {
                     return headers;
                 }
             };
-            queue.add(stringRequest);
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(120000, 2, 1.0f));
+            queue.add(stringRequest);
         }
     }
 
     /**
-     * All three methods run on the main thread. A given request triggers at most one of them, or
-     * none if parsing fails.
+     * All three methods run on the main thread. A given request triggers one of them.
      */
     public interface onUserFavoriteListListener{
         public void onUserFavoriteListSuccess(String message, ArrayList<VideoModel> vrlist);

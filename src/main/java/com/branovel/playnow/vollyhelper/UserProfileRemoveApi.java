@@ -12,7 +12,7 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.branovel.playnow.controller.MyApplication;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -33,7 +33,7 @@ public class UserProfileRemoveApi {
     }
 
     public void userProfileRemove(final String user_token, final String profile_id) {
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = MyApplication.getInstance().getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Api.user_profileremove, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -49,6 +49,7 @@ public class UserProfileRemoveApi {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    listener.onUserProfileRemoveServerFailed(e.getMessage());
                 }
             }
         }, new Response.ErrorListener() {
@@ -79,8 +80,8 @@ public class UserProfileRemoveApi {
             }
         };
 
-        requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy((new DefaultRetryPolicy(120 * 1000, 2, 1)));
+        requestQueue.add(stringRequest);
     }
 
     public interface onUserProfileRemoveListener {

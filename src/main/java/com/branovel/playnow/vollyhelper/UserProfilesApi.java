@@ -13,7 +13,7 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.branovel.playnow.controller.MyApplication;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -36,7 +36,7 @@ public class UserProfilesApi {
     }
 
     public void userProfiles(final String user_token) {
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = MyApplication.getInstance().getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Api.user_profilelist, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -60,6 +60,7 @@ public class UserProfilesApi {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    listener.onUserProfileServerFailed(e.getMessage());
                 }
             }
         }, new Response.ErrorListener() {
@@ -83,8 +84,8 @@ public class UserProfilesApi {
             }
         };
 
-        requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy((new DefaultRetryPolicy(120 * 1000, 2, 1)));
+        requestQueue.add(stringRequest);
     }
 
     public interface onUserProfileListener {

@@ -2,6 +2,7 @@ package com.branovel.playnow.vollyhelper;
 
 import android.content.Context;
 
+import com.android.volley.NetworkDispatcher;
 import com.branovel.playnow.AppHarness;
 import com.branovel.playnow.Model.UserProfileModel;
 import com.branovel.playnow.Model.VideoModel;
@@ -14,11 +15,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Consumer;
 import java.util.stream.Collectors;
 
@@ -185,6 +192,13 @@ public class VollyHelperRulesTest {
         assertEquals("7@00:20:00,1002@00:03:10", ids(home.get(2)));
         WatchContinueModel episode = (WatchContinueModel) ((List<?>) home.get(2)).get(1);
         assertEquals("101 00:22:00", episode.getTvshow_id() + " " + episode.getTotal_duration());
+        // The first load reads the cursor: the service's single page has no next one to ask for.
+        new AllContinueWatchingApi(ctx, null).nextCont(a.token);
+        assertEquals("null", AllContinueWatchingApi.nextPageCont);
+        assertEquals("onContinueWatchingSuccess", call(ContinueWatchingApi.onContinueWatchingListener.class,
+                l -> new ContinueWatchingApi(ctx, l).ContinueWatching(a.token, a.userId, pid)).get(0));
+        new ContinueWatchingApi(ctx, null).nextCont(a.token);
+        assertEquals("null", ContinueWatchingApi.nextPageCont);
         assertEquals("7@00:20:00", movieRow());
         save("7", "movie", "00:00:00", "00:00:00");
         assertEquals("", movieRow());
@@ -219,5 +233,98 @@ public class VollyHelperRulesTest {
                 call(UserProfilesApi.onUserProfileListener.class, l -> new UserProfilesApi(ctx, l).userProfiles("not-a-token")));
         assertEquals("onLogoutSuccess", call(LogoutApi.onLogoutListener.class, l -> new LogoutApi(ctx, l).logout(a.token)).get(0));
         assertEquals(asList("onAddWatchFailed", "Unauthorized"), watch("movie", "1"));
+    }
+
+    private static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+    }
+
+    @Test
+    public void everyRequestGoesThroughTheAppsOneQueue() {
+        signIn();
+        call(GenresListApi.onGenresListListener.class, l -> new GenresListApi(ctx, l).GenresList(a.token));
+        long threads = dispatchers();
+        call(GenresListApi.onGenresListListener.class, l -> new GenresListApi(ctx, l).GenresList(a.token));
+        assertEquals(threads, dispatchers());
+    }
+
+    /** A server on 127.0.0.1 that answers every request with one body and counts the requests. */
+    private static final class Reply implements AutoCloseable {
+        final AtomicInteger hits = new AtomicInteger();
+        final HttpServer server;
+        final String url;
+
+        Reply(String body) throws IOException {
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            server.createContext("/", x -> {
+                hits.incrementAndGet();
+                byte[] b = body.getBytes(StandardCharsets.UTF_8);
+                x.sendResponseHeaders(200, b.length);
+                x.getResponseBody().write(b);
+                x.close();
+            });
+            server.start();
+            url = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        }
+
+        @Override
+        public void close() {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void aReplyLackingAKeyReachesTheServerFailedPath() throws Exception {
+        String[] given = {Api.NewReleaseMovieList, Api.genreslist, Api.MovieTabGenreWiseMovie, Api.search};
+        try (Reply r = new Reply("{\"response\":true,\"message\":\"ok\",\"data\":[{\"data_id\":\"1\"}]}")) {
+            Api.NewReleaseMovieList = Api.genreslist = Api.MovieTabGenreWiseMovie = Api.search = r.url;
+            assertEquals("onMovieNewReleaseListServerFailed", call(MovieNewReleaseListApi.onMovieNewReleaseListListener.class,
+                    l -> new MovieNewReleaseListApi(ctx, l).MovieNewReleaseList("t", "1")).get(0));
+            assertEquals("onGenresListServerFailed", call(GenresListApi.onGenresListListener.class,
+                    l -> new GenresListApi(ctx, l).GenresList("t")).get(0));
+            assertEquals("onMoviePageGenreListServerFailed", call(MoviePageGenreListApi.onMoviePageGenreListListener.class,
+                    l -> new MoviePageGenreListApi(ctx, l).MoviePageGenreList("t", "1")).get(0));
+            assertEquals("onSearchServerFailed", call(SearchApi.onSearchListener.class, l -> new SearchApi(ctx, l).search("t", "1", "a")).get(0));
+        } finally {
+            Api.NewReleaseMovieList = given[0];
+            Api.genreslist = given[1];
+            Api.MovieTabGenreWiseMovie = given[2];
+            Api.search = given[3];
+        }
+    }
+
+    @Test
+    public void aNullNextPageUrlIsTheLastPageOfSearchAndRecentSearches() throws Exception {
+        String[] given = {Api.search_movie, Api.recent_search_list};
+        try (Reply r = new Reply("{\"response\":true,\"message\":\"ok\",\"data\":{\"movie\":[],\"video\":[],\"paginate\":{\"next_page_url\":null}}}")) {
+            Api.search_movie = Api.recent_search_list = r.url;
+            Calls<SearchMovieListApi.onSearchMovieListListener> s = new Calls<>(SearchMovieListApi.onSearchMovieListListener.class);
+            SearchMovieListApi search = new SearchMovieListApi(ctx, s.listener);
+            search.SearchMovieList("t", "1", "a", "true", "15");
+            assertEquals("onSearchMovieListSuccess", s.next().get(0));
+            assertEquals("", SearchMovieListApi.nextPagUrl);
+            SearchMovieListApi.nextPagUrl = r.url; // as a page before the last leaves it
+            search.NextPage("t", "1", "a", "true", "15");
+            assertEquals("onSearchMovieListSuccess", s.next().get(0));
+            assertEquals("", SearchMovieListApi.nextPagUrl);
+            search.NextPage("t", "1", "a", "true", "15");
+
+            Calls<RecentSearchListApi.onRecentSearchListListener> c = new Calls<>(RecentSearchListApi.onRecentSearchListListener.class);
+            RecentSearchListApi recent = new RecentSearchListApi(ctx, c.listener);
+            recent.SearchMovieList("t", "1", "1", "true", "15");
+            assertEquals("onRecentSearchListSuccess", c.next().get(0));
+            assertEquals("", RecentSearchListApi.nextPagUrl);
+            RecentSearchListApi.nextPagUrl = r.url; // as a page before the last leaves it
+            recent.NextPage("t", "1", "1", "true", "15");
+            assertEquals("onRecentSearchListSuccess", c.next().get(0));
+            assertEquals("", RecentSearchListApi.nextPagUrl);
+            recent.NextPage("t", "1", "1", "true", "15");
+            // At the last page NextPage asks for nothing more.
+            assertEquals(4, r.hits.get());
+            assertEquals(asList(2, 2), asList(s.got.size(), c.got.size()));
+        } finally {
+            Api.search_movie = given[0];
+            Api.recent_search_list = given[1];
+        }
     }
 }
