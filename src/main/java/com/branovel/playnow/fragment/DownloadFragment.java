@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -152,8 +153,8 @@ public class DownloadFragment extends Fragment {
                 public void onVideoPlay(String videoName, String videoPath, int position, int downloadId) {
                     Log.e("Video Title :: ", videoName);
                     progressBar.setVisibility(View.VISIBLE);
-                    Handler handler = new Handler();
-                    handler.post(new Runnable() {
+                    // Decrypts off the main thread; decryptFile starts the player back on it.
+                    new Thread(new Runnable() {
                         @Override
                         public void run() {
                             try {
@@ -172,7 +173,7 @@ public class DownloadFragment extends Fragment {
                                 DeleteDecrypedFile();
                             }
                         }
-                    });
+                    }).start();
 
                 }
 
@@ -261,7 +262,7 @@ public class DownloadFragment extends Fragment {
                         if (deletefile.delete()) {
                             Log.e("file Deleted ::", videoPath);
                             arrayList.clear();
-                            getProfileWiseVideo();
+                            getDownloadingVideo();
                         } else {
                             Log.e("file not Deleted ::", videoPath);
                         }
@@ -361,27 +362,37 @@ public class DownloadFragment extends Fragment {
             decfile.createNewFile();
         }
 
-        FileOutputStream fos = new FileOutputStream(decfile);
-        FileInputStream fis = new FileInputStream(filetobedecrypted);
-        Cipher cipher = Cipher.getInstance("AES");
-        cipher.init(Cipher.DECRYPT_MODE, secretKey);
-        CipherOutputStream cos = new CipherOutputStream(fos, cipher);
-        byte[] bytes = new byte[1024];
-        int read;
-        while ((read = fis.read(bytes)) >= 0) {
-            cos.write(bytes, 0, read);
-            cos.flush();
+        try (FileOutputStream fos = new FileOutputStream(decfile);
+             FileInputStream fis = new FileInputStream(filetobedecrypted)) {
+            Cipher cipher = Cipher.getInstance("AES");
+            cipher.init(Cipher.DECRYPT_MODE, secretKey);
+            CipherOutputStream cos = new CipherOutputStream(fos, cipher);
+            byte[] bytes = new byte[1024];
+            int read;
+            while ((read = fis.read(bytes)) >= 0) {
+                cos.write(bytes, 0, read);
+                cos.flush();
+            }
+            cos.close();
         }
-        cos.close();
 
-        progressBar.setVisibility(View.GONE);
-        Intent intent = new Intent(getActivity(), PlayerLocalActivity.class);
-        intent.putExtra("videourl", decfile.toString());
-        intent.putExtra("videoname", name);
-        intent.putExtra("videoid", "");
-        intent.putExtra("type", "Local");
-        intent.putExtra("duration", "0");
-        startActivity(intent);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                progressBar.setVisibility(View.GONE);
+                if (!isAdded()) {
+                    DeleteDecrypedFile();
+                    return;
+                }
+                Intent intent = new Intent(getActivity(), PlayerLocalActivity.class);
+                intent.putExtra("videourl", decfile.toString());
+                intent.putExtra("videoname", name);
+                intent.putExtra("videoid", "");
+                intent.putExtra("type", "Local");
+                intent.putExtra("duration", "0");
+                startActivity(intent);
+            }
+        });
     }
 
     @Override
@@ -416,7 +427,10 @@ public class DownloadFragment extends Fragment {
                 getDownloadingVideo();
                 getProfileWiseVideo();
             } else {
-                // Refresh both lists periodically until no download is running, then once more
+                // Refresh both lists periodically until no download is running, then once more;
+                // a timer left from an earlier resume is cancelled first
+                if (timer != null)
+                    timer.cancel();
                 timer = new Timer();
                 TimerTask task = new TimerTask() {
                     @Override

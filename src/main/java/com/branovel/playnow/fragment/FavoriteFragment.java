@@ -83,8 +83,9 @@ public class FavoriteFragment extends Fragment {
                     UserFavoriteListApi userFavoriteListApi = new UserFavoriteListApi(getActivity(), new UserFavoriteListApi.onUserFavoriteListListener() {
                         @Override
                         public void onUserFavoriteListSuccess(String message, ArrayList<VideoModel> videoModels) {
+                            int start = videoModelArrayList.size();
                             videoModelArrayList.addAll(videoModels);
-                            adapter.notifyItemRangeChanged(adapter.getItemCount() - 1, videoModels.size());
+                            adapter.notifyItemRangeInserted(start, videoModels.size());
                         }
 
                         @Override

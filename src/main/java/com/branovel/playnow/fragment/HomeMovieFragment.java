@@ -588,9 +588,11 @@ public class HomeMovieFragment extends Fragment {
                 new GenresListApi.onGenresListListener() {
                     @Override
                     public void onGenresListSuccess(String msg, ArrayList<GenresModel> genresArrayList) {
-                        // This only appends and never clears. genres_id and genres_name must stay
+                        // This refills both lists. genres_id and genres_name must stay
                         // index-aligned, because DialogGenres reads both with the same list
                         // position.
+                        genres_id.clear();
+                        genres_name.clear();
                         for (int k = 0; k < genresArrayList.size(); k++) {
                             genres_id.add(genresArrayList.get(k).getGenres_id());
                             genres_name.add(genresArrayList.get(k).getGenres_name());

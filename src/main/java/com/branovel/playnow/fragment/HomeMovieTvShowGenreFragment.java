@@ -149,8 +149,9 @@ public class HomeMovieTvShowGenreFragment extends Fragment {
                         public void onGenresVideoSuccess(String result, ArrayList<VideoModel> videoModels) {
                             // videoAdapter is created only after a first page succeeds, and this
                             // callback relies on that.
+                            int start = genreWiseVideoList.size();
                             genreWiseVideoList.addAll(videoModels);
-                            videoAdapter.notifyItemRangeChanged(videoAdapter.getItemCount() - 1, videoModels.size());
+                            videoAdapter.notifyItemRangeInserted(start, videoModels.size());
                         }
 
                         @Override
@@ -168,8 +169,9 @@ public class HomeMovieTvShowGenreFragment extends Fragment {
                     TvShowGenresVideoApi tvShowGenresVideoApi = new TvShowGenresVideoApi(getActivity(), new TvShowGenresVideoApi.onGenresVideoListener() {
                         @Override
                         public void onGenresVideoSuccess(String result, ArrayList<VideoModel> videoModels) {
+                            int start = genreWiseVideoList.size();
                             genreWiseVideoList.addAll(videoModels);
-                            videoAdapter.notifyItemRangeChanged(videoAdapter.getItemCount() - 1, videoModels.size());
+                            videoAdapter.notifyItemRangeInserted(start, videoModels.size());
                         }
 
                         @Override
@@ -401,13 +403,15 @@ public class HomeMovieTvShowGenreFragment extends Fragment {
     }
 
     /**
-     * Each genre's id and name are appended at the same index, which keeps the two lists aligned
+     * Each genre's id and name are refilled at the same index, which keeps the two lists aligned
      * for DialogGenres. This runs from initUI and again when a tap finds the list empty.
      */
     public void getGenres() {
         GenresListApi genresListApi = new GenresListApi(getActivity(), new GenresListApi.onGenresListListener() {
             @Override
             public void onGenresListSuccess(String result, ArrayList<GenresModel> genresModels) {
+                genres_id.clear();
+                genres_name.clear();
                 for (int i = 0; i < genresModels.size(); i++) {
                     genres_id.add(genresModels.get(i).getGenres_id());
                     genres_name.add(genresModels.get(i).getGenres_name());

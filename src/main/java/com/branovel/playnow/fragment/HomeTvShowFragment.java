@@ -464,7 +464,7 @@ public class HomeTvShowFragment extends Fragment {
         // as the dialog background.
         Blurry.with(getActivity()).radius(20).sampling(15).capture(ll_main).into(iv_bgimage);
         ListView list_genres = (ListView) dialog.findViewById(R.id.list_genres);
-        // Shows genres_name. A row position also indexes genres_id, because getGenres appends to
+        // Shows genres_name. A row position also indexes genres_id, because getGenres fills
         // both lists in the same loop.
         ArrayAdapter adapter = new ArrayAdapter(getActivity(), R.layout.list_genres, R.id.txt_genre, genres_name);
         list_genres.setAdapter(adapter);
@@ -555,13 +555,15 @@ public class HomeTvShowFragment extends Fragment {
     }
 
     /**
-     * Appends to the existing lists without clearing them. Failures leave the lists as they were,
-     * so an empty list lets the genre tap retry.
+     * Refills the lists, so a second fetch started before the first arrived lists each genre once.
+     * Failures leave the lists as they were, so an empty list lets the genre tap retry.
      */
     public void getGenres() {
         GenresListApi genresListApi = new GenresListApi(getActivity(), new GenresListApi.onGenresListListener() {
             @Override
             public void onGenresListSuccess(String message, ArrayList<GenresModel> genresModels) {
+                genres_id.clear();
+                genres_name.clear();
                 for (int i = 0; i < genresModels.size(); i++) {
                     genres_id.add(genresModels.get(i).getGenres_id());
                     genres_name.add(genresModels.get(i).getGenres_name());

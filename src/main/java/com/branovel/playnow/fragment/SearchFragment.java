@@ -57,6 +57,7 @@ public class SearchFragment extends Fragment {
     String page = "search";
 
     Timer timer;
+    String st_search = "";
 
     ArrayList<VideoModel> videoModelArrayList = new ArrayList<>();
     SearchAdapter searchAdapter;
@@ -104,6 +105,7 @@ public class SearchFragment extends Fragment {
                     } else {
 
                         ll_recent_search.setVisibility(View.GONE);
+                        st_search = s.toString();
 
                         // A new Timer is made for each edit. Its task cancels it on the first run,
                         // so the 1500 ms period never repeats and the search fires once, 1.5
@@ -283,9 +285,10 @@ public class SearchFragment extends Fragment {
 
                             // Appends to the same list the adapter was built with, so the new rows
                             // belong to that adapter.
+                            int start = videoModelArrayList.size();
                             videoModelArrayList.addAll(videoModels);
 
-                            searchAdapter.notifyItemRangeChanged(searchAdapter.getItemCount() - 1, videoModels.size());
+                            searchAdapter.notifyItemRangeInserted(start, videoModels.size());
 
                         }
 
@@ -308,7 +311,7 @@ public class SearchFragment extends Fragment {
     }
 
     /**
-     * Searches for the box text as it is when the request is built. It is called from the Timer
+     * Searches for the box text as it was at the last edit. It is called from the Timer
      * thread, so the progress bar change is posted to the main thread. Nothing happens once the
      * fragment has no activity.
      */
@@ -415,7 +418,7 @@ public class SearchFragment extends Fragment {
                     ll_cast_crew.setVisibility(View.GONE);
 
                 }
-            }).search(sessionManager.getToken() + "", sessionManager.getProfileId() + "", "" + ed_search.getText().toString());
+            }).search(sessionManager.getToken() + "", sessionManager.getProfileId() + "", "" + st_search);
 
         }
 

@@ -193,10 +193,11 @@ public class SearchMovieFragment extends Fragment {
                         @Override
                         public void onSearchMovieListSuccess(String msg, ArrayList<VideoModel> videoModels) {
 
+                            int start = videoModelArrayList.size();
                             videoModelArrayList.addAll(videoModels);
 
                             // The added rows have gone into the list the adapter was built with.
-                            adapter.notifyItemRangeChanged(adapter.getItemCount() - 1, videoModels.size());
+                            adapter.notifyItemRangeInserted(start, videoModels.size());
 
                         }
 

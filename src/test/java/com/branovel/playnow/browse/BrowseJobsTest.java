@@ -88,6 +88,19 @@ public class BrowseJobsTest {
         return rv == null || rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
     }
 
+    /**
+     * Runs the app a task at a time until the list holds n rows, then scrolls it on at once, before
+     * the next frame is laid out, as a running fling does; tells if the last row then shows.
+     */
+    static boolean scrollsOnTo(Activity a, int id, int n) {
+        for (long end = System.currentTimeMillis() + 15000; count(a, id) < n && System.currentTimeMillis() < end; ) {
+            ShadowLooper.runMainLooperOneTask();
+        }
+        RecyclerView rv = a.findViewById(id);
+        rv.scrollBy(0, 300);
+        return rv.findViewHolderForAdapterPosition(n - 1) != null;
+    }
+
     /** Taps row i of a list and gives the screen it opens. */
     static Intent tap(Activity a, int id, int i) {
         return tap(a, (RecyclerView) a.findViewById(id), i);
@@ -233,6 +246,7 @@ public class BrowseJobsTest {
 
         click(a, R.id.ll_genre_select);
         pickGenre(2);
+        assertTrue("Drama's next page shows as the grid scrolls on", scrollsOnTo(a, R.id.mylist, 5));
         assertEquals(HomeMovieTvShowGenreFragment.class, screen(a).getClass());
         assertEquals("Drama", text(a, R.id.txt_movie_genres));
         AppHarness.waitFor("Drama's first page", () -> count(a, R.id.mylist) >= 4);
@@ -372,6 +386,7 @@ public class BrowseJobsTest {
     /** Opens an all-results page from the search tab, pages to its end and goes back. */
     static void allResults(HomeActivity a, int link, Class<?> page, String title, int total) {
         a.findViewById(link).performClick();
+        assertTrue(title + " next page shows as the grid scrolls on", scrollsOnTo(a, R.id.mylist, total));
         assertEquals(page, screen(a).getClass());
         assertEquals(title, text(a, R.id.txt_title));
         AppHarness.waitFor(title + " first page", () -> count(a, R.id.mylist) >= 4);

@@ -7,11 +7,13 @@ import com.branovel.playnow.AppHarness;
 import com.branovel.playnow.R;
 import com.branovel.playnow.activity.*;
 import com.branovel.playnow.fragment.*;
+import com.branovel.playnow.helper.SessionManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -88,6 +90,18 @@ public class BrowseRulesTest {
         pickGenre(2);
         AppHarness.waitFor("both pages of Drama after Action's one", () -> count(a, R.id.mylist) == 5);
         assertEquals("MovieDetailsActivity 12", opened(tap(a, R.id.mylist, 4)));
+    }
+
+    @Test
+    public void recentSearchesPageOnAsTheListScrolls() {
+        for (String id : new String[]{"1", "2", "3", "5", "7"}) {
+            AppHarness.post("recentsearch", account.token, "user_id", account.userId, "profile_id",
+                    new SessionManager(RuntimeEnvironment.getApplication()).getProfileId(), "data_type", "movie", "data_id", id);
+        }
+        HomeActivity a = home();
+        click(a, R.id.ll_bt_search);
+        assertTrue("the next page shows as the list scrolls on", scrollsOnTo(a, R.id.rv_recent_search, 5));
+        assertEquals("MovieDetailsActivity 1", opened(tap(a, R.id.rv_recent_search, 4)));
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.branovel.playnow.AppHarness;
+import com.branovel.playnow.Model.VideoModel;
 import com.branovel.playnow.R;
 import com.branovel.playnow.activity.HomeActivity;
 import com.branovel.playnow.activity.MovieDetailsActivity;
@@ -29,6 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Set;
+import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -106,6 +109,13 @@ public class DownloadsTest {
         File stored = downloaded();
         HomeActivity home = downloadsTab();
         Lists.row(home, R.id.ry_videoDownloaded, 0).performClick();
+        byte[] clip = Lists.served("1");
+        BooleanSupplier copied = () -> Arrays.stream(Lists.videoDir().listFiles()).anyMatch(f -> f.isFile() && f.length() == clip.length);
+        // the copy is decrypted off the main thread, which stands still meanwhile
+        for (long end = System.currentTimeMillis() + 15000; !copied.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(10);
+        }
+        assertTrue(copied.getAsBoolean());
         AppHarness.waitFor("the player", () -> shadowOf(home).peekNextStartedActivity() != null);
         Intent play = shadowOf(home).getNextStartedActivity();
         assertEquals(PlayerLocalActivity.class.getName(), play.getComponent().getClassName());
@@ -125,6 +135,25 @@ public class DownloadsTest {
         Lists.row(home, R.id.ry_videoDownloaded, 0).findViewById(R.id.ll_close).performClick();
         assertFalse(stored.exists());
         assertEquals(0, Lists.count(home, R.id.ry_videoDownloaded));
+    }
+
+    /** The timer threads running now that were not running before. */
+    static long timers(Set<Thread> before) {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-") && !before.contains(t)).count();
+    }
+
+    @Test
+    public void resumingTheTabDuringADownloadKeepsOneRefreshTimerThatEndsWithIt() {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        VideoModel running = new VideoModel("Iron Harbor.mp4", 0, 0);
+        GlobalValue.downloadingVideoModels.add(running);
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        controller.get().findViewById(R.id.ll_bt_download).performClick();
+        ShadowLooper.idleMainLooper();
+        controller.pause().resume().pause().resume();
+        AppHarness.waitFor("one refresh timer", () -> timers(before) == 1);
+        GlobalValue.downloadingVideoModels.remove(running);
+        AppHarness.waitFor("the refresh timer ended", () -> timers(before) == 0);
     }
 
     /** The user's answer to the system's storage prompt. */
