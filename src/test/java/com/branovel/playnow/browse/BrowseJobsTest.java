@@ -456,4 +456,23 @@ public class BrowseJobsTest {
         screen(c.get());
         assertNull(c.get().getSupportFragmentManager().findFragmentByTag("quality"));
     }
+
+    @Test
+    public void homesSheetsAndLeaveDialogCloseWhenHomeIsRecreated() {
+        continueAt("3", "movie");
+        ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
+        for (String tag : new String[]{"more", "info", "close"}) {
+            AppHarness.waitFor("continue watching", () -> count(c.get(), R.id.rv_continue_watching) == 1);
+            if (tag.equals("close")) {
+                c.get().onBackPressed();
+                screen(c.get());
+            } else {
+                sheet(c.get(), tag.equals("more") ? R.id.iv_more : R.id.iv_info, tag);
+            }
+            assertNotNull(tag, c.get().getSupportFragmentManager().findFragmentByTag(tag));
+            c.recreate();
+            screen(c.get());
+            assertNull(tag, c.get().getSupportFragmentManager().findFragmentByTag(tag));
+        }
+    }
 }
