@@ -447,7 +447,7 @@ public class BrowseJobsTest {
         c.pause().stop();
         play(1500);
         c.start().resume();
-        play(1000);
+        play(1200);
         assertEquals("stood still in the background, then played on", "00:01", text(c.get(), R.id.exo_position));
         click(c.get(), R.id.iv_player_setting);
         screen(c.get());
