@@ -554,10 +554,12 @@ public class HomeMovieFragment extends Fragment {
             public void onClick(View v) {
                 dialog.dismiss();
                 // Back is pressed before GoToTVShowFragment is called, so this fragment leaves
-                // before HomeActivity switches to TV shows. The host must be HomeActivity.
-                getActivity().onBackPressed();
+                // before HomeActivity switches to TV shows; the host, which must be HomeActivity,
+                // is taken first, since a fragment that has left has none.
+                HomeActivity homeActivity = (HomeActivity) getActivity();
+                homeActivity.onBackPressed();
 
-                ((HomeActivity)getActivity()).GoToTVShowFragment();
+                homeActivity.GoToTVShowFragment();
             }
         });
 

@@ -299,9 +299,10 @@ public class HomeMovieTvShowGenreFragment extends Fragment {
             public void onClick(View v) {
                 dialog.dismiss();
                 // This fragment is popped first, then HomeActivity shows its home fragment. The
-                // host must be a HomeActivity or the cast fails.
-                getActivity().onBackPressed();
-                ((HomeActivity) getActivity()).GoToHomeFragment();
+                // host, taken before the pop, must be a HomeActivity or the cast fails.
+                HomeActivity homeActivity = (HomeActivity) getActivity();
+                homeActivity.onBackPressed();
+                homeActivity.GoToHomeFragment();
             }
         });
 

@@ -527,9 +527,10 @@ public class HomeTvShowFragment extends Fragment {
             public void onClick(View v) {
                 dialog.dismiss();
                 // This fragment is popped first, and then the host shows the movie section. The
-                // host must be a HomeActivity or the cast fails.
-                getActivity().onBackPressed();
-                ((HomeActivity) getActivity()).GoToMovieFragment();
+                // host, taken before the pop, must be a HomeActivity or the cast fails.
+                HomeActivity homeActivity = (HomeActivity) getActivity();
+                homeActivity.onBackPressed();
+                homeActivity.GoToMovieFragment();
             }
         });
 
