@@ -3,7 +3,6 @@ package com.branovel.playnow.vollyhelper;
 import android.content.Context;
 import android.util.Log;
 
-import com.branovel.playnow.Model.VideoModel;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NoConnectionError;
@@ -15,7 +14,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.branovel.playnow.controller.MyApplication;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -43,7 +41,6 @@ public class RecentSearchAddApi {
                 try {
                     System.out.println("Add Recent Searches :" + response);
                     Log.e("add Recent Searches ::", response);
-                    ArrayList<VideoModel> videoModelArrayList = new ArrayList<>();
                     JSONObject mainobj = new JSONObject(response);
 
                     String resTrueFalse = mainobj.getString("response");
