@@ -257,7 +257,7 @@ public class MovieDetailsActivity extends AppCompatActivity implements View.OnCl
      * Encry folder beside it, as DownloadFragment reads it, and the plain copy is removed.
      */
     private void download() {
-        File dir = new File((Build.VERSION.SDK_INT >= 30 ? Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS)
+        File dir = new File((Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS)
                 : Environment.getExternalStorageDirectory()) + "/.PlayNow/Video/" + sessionManager.getUserId());
         File file = new File(dir, title + ".mp4");
         VideoModel model = new VideoModel(file.getName(), 0, 0);

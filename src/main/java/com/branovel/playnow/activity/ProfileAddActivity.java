@@ -180,7 +180,7 @@ public class ProfileAddActivity extends AppCompatActivity implements MaturityLev
         if (resultCode == RESULT_OK && requestCode == CAMERA_REQUEST) {
 
             File imagePath;
-            if (Build.VERSION.SDK_INT >= 30){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R){
                 imagePath = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS) + "temp.jpg");
             }else{
                 imagePath = new File(Environment.getExternalStorageDirectory() + "temp.jpg");

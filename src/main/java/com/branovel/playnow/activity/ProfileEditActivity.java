@@ -232,7 +232,7 @@ public class ProfileEditActivity extends AppCompatActivity implements MaturityLe
         // RESULT_OK.
         if (resultCode == RESULT_OK && requestCode == CAMERA_REQUEST) {
             File imagePath;
-            if (Build.VERSION.SDK_INT >= 30){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R){
                 imagePath = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS) + "temp.jpg");
             }else{
             imagePath = new File(Environment.getExternalStorageDirectory() + "temp.jpg");
