@@ -16,7 +16,7 @@ import com.branovel.playnow.helper.GlobalValue;
 import com.branovel.playnow.vollyhelper.ResetApi;
 
 /**
- * Sets a new password for the email passed in the intent extra "email".
+ * Sets a new password for the account whose user id is passed in the intent extra "email".
  */
 public class ResetActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -25,7 +25,7 @@ public class ResetActivity extends AppCompatActivity implements View.OnClickList
     private ImageView iv_back;
     private EditText ed_new;
     private EditText ed_confirm;
-    private String email;
+    private String user_id;
     ProgressBar progressbar;
     Dialog pd;
 
@@ -37,7 +37,7 @@ public class ResetActivity extends AppCompatActivity implements View.OnClickList
 
         if (getIntent() != null){
             // Stays null if the extra is absent, and is sent with the reset request as given.
-            email = getIntent().getStringExtra("email");
+            user_id = getIntent().getStringExtra("email");
         }
 
         initUI();
@@ -99,7 +99,7 @@ public class ResetActivity extends AppCompatActivity implements View.OnClickList
                             // shown.
                             pd.dismiss();
                         }
-                    }).resetPass(email,ed_new.getText().toString(),ed_confirm.getText().toString());
+                    }).resetPass(user_id,ed_new.getText().toString(),ed_confirm.getText().toString());
                 }
             }
             break;
