@@ -695,15 +695,15 @@ public class HomeFragment extends Fragment {
 
         GenresListApi genresListApi = new GenresListApi(getActivity(), new GenresListApi.onGenresListListener() {
             @Override
-            public void onGenresListSuccess(String message, ArrayList<GenresModel> getCountryList) {
+            public void onGenresListSuccess(String message, ArrayList<GenresModel> genresModels) {
 
                 // Each call adds to the existing lists and never clears them, so repeated
                 // successful calls repeat every genre in the dialog. Failures leave the lists
                 // unchanged.
-                for (int i=0;i<getCountryList.size();i++){
+                for (int i=0;i<genresModels.size();i++){
 
-                    genres_id.add(getCountryList.get(i).getGenres_id());
-                    genres_name.add(getCountryList.get(i).getGenres_name());
+                    genres_id.add(genresModels.get(i).getGenres_id());
+                    genres_name.add(genresModels.get(i).getGenres_name());
 
                 }
 
