@@ -172,13 +172,13 @@ public class HomeTvShowFragment extends Fragment {
 
         TvShowSliderApi sliderApi = new TvShowSliderApi(getActivity(), new TvShowSliderApi.onSliderListener() {
             @Override
-            public void onSliderSuccess(String message, ArrayList<String> imagelist, final ArrayList<String> titles) {
+            public void onSliderSuccess(String message, ArrayList<String> imagelist, final ArrayList<String> videoIdList) {
                 progressBar.setVisibility(View.GONE);
                 rl_viewpager.setVisibility(View.VISIBLE);
 
                 // Looked up on the fragment root stored in the view field.
                 InfiniteViewPager mPager = view.findViewById(R.id.viewpager_page1);
-                HomeSliderAdapter homeSliderAdapter = new HomeSliderAdapter(getActivity(), imagelist, titles, new HomeSliderAdapter.onSlideListener() {
+                HomeSliderAdapter homeSliderAdapter = new HomeSliderAdapter(getActivity(), imagelist, videoIdList, new HomeSliderAdapter.onSlideListener() {
                     @Override
                     public void onSlideClick(String videoid) {
                         Intent intent = new Intent(getActivity(), TvShowDetailsActivity.class);
