@@ -291,7 +291,7 @@ public class HomeTvShowFragment extends Fragment {
      */
     public void GetHomeNewReleaseTvShow() {
         progressBar.setVisibility(View.VISIBLE);
-        TvShowNewReleaseListApi newReleaseMovieList = new TvShowNewReleaseListApi(getActivity(), new TvShowNewReleaseListApi.onTvShowNewReleaseListListener() {
+        TvShowNewReleaseListApi tvShowNewReleaseListApi = new TvShowNewReleaseListApi(getActivity(), new TvShowNewReleaseListApi.onTvShowNewReleaseListListener() {
             @Override
             public void onTvShowNewReleaseListSuccess(String message, ArrayList<VideoModel> videoModels) {
                 progressBar.setVisibility(View.GONE);
@@ -338,7 +338,7 @@ public class HomeTvShowFragment extends Fragment {
         });
         String token = sessionManager.getToken();
         String profile_id = sessionManager.getProfileId();
-        newReleaseMovieList.TvShowNewReleaseList(token, profile_id);
+        tvShowNewReleaseListApi.TvShowNewReleaseList(token, profile_id);
     }
 
     /**
@@ -405,7 +405,7 @@ public class HomeTvShowFragment extends Fragment {
      */
     public void GetHomeGenreTvShow() {
         progressBar.setVisibility(View.VISIBLE);
-        TvShowPageGenreListApi moviePageGenreListApi = new TvShowPageGenreListApi(getActivity(), new TvShowPageGenreListApi.onTvShowPageGenreListListener() {
+        TvShowPageGenreListApi tvShowPageGenreListApi = new TvShowPageGenreListApi(getActivity(), new TvShowPageGenreListApi.onTvShowPageGenreListListener() {
             @Override
             public void onTvShowPageGenreListSuccess(String message, ArrayList<GenresModel> genresModels) {
                 progressBar.setVisibility(View.GONE);
@@ -444,7 +444,7 @@ public class HomeTvShowFragment extends Fragment {
 
         String token = sessionManager.getToken();
         String profile_id = sessionManager.getProfileId();
-        moviePageGenreListApi.TvShowPageGenreList(token, profile_id);
+        tvShowPageGenreListApi.TvShowPageGenreList(token, profile_id);
     }
 
     //genres select dialog
