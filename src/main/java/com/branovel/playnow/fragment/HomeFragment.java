@@ -536,9 +536,9 @@ public class HomeFragment extends Fragment {
                             // tv-show details screen. Anything else does nothing when tapped.
                             if (videoList.getData_type().equalsIgnoreCase("tvshow")) {
 
-                                Intent movieDetailsIntent = new Intent(getActivity(), TvShowDetailsActivity.class);
-                                movieDetailsIntent.putExtra("videoid",videoList.getId());
-                                startActivity(movieDetailsIntent);
+                                Intent tvShowDetailsIntent = new Intent(getActivity(), TvShowDetailsActivity.class);
+                                tvShowDetailsIntent.putExtra("videoid",videoList.getId());
+                                startActivity(tvShowDetailsIntent);
 
                             }
                         }
@@ -601,9 +601,9 @@ public class HomeFragment extends Fragment {
                             // Same rule as tv-show new releases: only "tvshow" items open details.
                             if (videoList.getData_type().equalsIgnoreCase("tvshow")) {
 
-                                Intent movieDetailsIntent = new Intent(getActivity(), TvShowDetailsActivity.class);
-                                movieDetailsIntent.putExtra("videoid",videoList.getId());
-                                startActivity(movieDetailsIntent);
+                                Intent tvShowDetailsIntent = new Intent(getActivity(), TvShowDetailsActivity.class);
+                                tvShowDetailsIntent.putExtra("videoid",videoList.getId());
+                                startActivity(tvShowDetailsIntent);
 
                             }
                         }
