@@ -270,17 +270,17 @@ public class HomeMovieFragment extends Fragment {
                             ContinueWatchingAdapter continueWatchingAdapter = new ContinueWatchingAdapter(getActivity(),
                                     watchContinueArrayList, new ContinueWatchingAdapter.onClickListener() {
                                 @Override
-                                public void onCLick(WatchContinueModel videoModelList) {
+                                public void onCLick(WatchContinueModel watchContinueModel) {
                                     // Continue Watching goes straight to the player, not to
                                     // details. last_duration is passed so playback can resume from
                                     // there.
-                                    Intent detailIntent = new Intent(getActivity(), PlayerActivity.class);
-                                    detailIntent.putExtra("videoid", videoModelList.getId());
-                                    detailIntent.putExtra("video_title", videoModelList.getTitle());
-                                    detailIntent.putExtra("video_link", videoModelList.getPlay_link());
-                                    detailIntent.putExtra("last_duration", videoModelList.getLast_duration());
-                                    detailIntent.putExtra("data_type", videoModelList.getData_type());
-                                    startActivity(detailIntent);
+                                    Intent playerIntent = new Intent(getActivity(), PlayerActivity.class);
+                                    playerIntent.putExtra("videoid", watchContinueModel.getId());
+                                    playerIntent.putExtra("video_title", watchContinueModel.getTitle());
+                                    playerIntent.putExtra("video_link", watchContinueModel.getPlay_link());
+                                    playerIntent.putExtra("last_duration", watchContinueModel.getLast_duration());
+                                    playerIntent.putExtra("data_type", watchContinueModel.getData_type());
+                                    startActivity(playerIntent);
                                 }
                             });
                             rv_continue_watching.setAdapter(continueWatchingAdapter);
