@@ -172,13 +172,13 @@ public class HomeTvShowFragment extends Fragment {
 
         TvShowSliderApi sliderApi = new TvShowSliderApi(getActivity(), new TvShowSliderApi.onSliderListener() {
             @Override
-            public void onSliderSuccess(String message, ArrayList<String> imagelist, final ArrayList<String> titles) {
+            public void onSliderSuccess(String message, ArrayList<String> imagelist, final ArrayList<String> videoIdList) {
                 progressBar.setVisibility(View.GONE);
                 rl_viewpager.setVisibility(View.VISIBLE);
 
                 // Looked up on the fragment root stored in the view field.
                 InfiniteViewPager mPager = view.findViewById(R.id.viewpager_page1);
-                HomeSliderAdapter homeSliderAdapter = new HomeSliderAdapter(getActivity(), imagelist, titles, new HomeSliderAdapter.onSlideListener() {
+                HomeSliderAdapter homeSliderAdapter = new HomeSliderAdapter(getActivity(), imagelist, videoIdList, new HomeSliderAdapter.onSlideListener() {
                     @Override
                     public void onSlideClick(String videoid) {
                         Intent intent = new Intent(getActivity(), TvShowDetailsActivity.class);
@@ -291,7 +291,7 @@ public class HomeTvShowFragment extends Fragment {
      */
     public void GetHomeNewReleaseTvShow() {
         progressBar.setVisibility(View.VISIBLE);
-        TvShowNewReleaseListApi newReleaseMovieList = new TvShowNewReleaseListApi(getActivity(), new TvShowNewReleaseListApi.onTvShowNewReleaseListListener() {
+        TvShowNewReleaseListApi tvShowNewReleaseListApi = new TvShowNewReleaseListApi(getActivity(), new TvShowNewReleaseListApi.onTvShowNewReleaseListListener() {
             @Override
             public void onTvShowNewReleaseListSuccess(String message, ArrayList<VideoModel> videoModels) {
                 progressBar.setVisibility(View.GONE);
@@ -338,7 +338,7 @@ public class HomeTvShowFragment extends Fragment {
         });
         String token = sessionManager.getToken();
         String profile_id = sessionManager.getProfileId();
-        newReleaseMovieList.TvShowNewReleaseList(token, profile_id);
+        tvShowNewReleaseListApi.TvShowNewReleaseList(token, profile_id);
     }
 
     /**
@@ -405,7 +405,7 @@ public class HomeTvShowFragment extends Fragment {
      */
     public void GetHomeGenreTvShow() {
         progressBar.setVisibility(View.VISIBLE);
-        TvShowPageGenreListApi moviePageGenreListApi = new TvShowPageGenreListApi(getActivity(), new TvShowPageGenreListApi.onTvShowPageGenreListListener() {
+        TvShowPageGenreListApi tvShowPageGenreListApi = new TvShowPageGenreListApi(getActivity(), new TvShowPageGenreListApi.onTvShowPageGenreListListener() {
             @Override
             public void onTvShowPageGenreListSuccess(String message, ArrayList<GenresModel> genresModels) {
                 progressBar.setVisibility(View.GONE);
@@ -444,7 +444,7 @@ public class HomeTvShowFragment extends Fragment {
 
         String token = sessionManager.getToken();
         String profile_id = sessionManager.getProfileId();
-        moviePageGenreListApi.TvShowPageGenreList(token, profile_id);
+        tvShowPageGenreListApi.TvShowPageGenreList(token, profile_id);
     }
 
     //genres select dialog
