@@ -102,7 +102,7 @@ public class DownloadFragment extends Fragment {
 
     public void getProfileWiseVideo() {
         String path = "";
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).toString() + "/.PlayNow" + "/Video/" + sessionManager.getUserId() + "/Encry";
 
         } else {
@@ -201,7 +201,7 @@ public class DownloadFragment extends Fragment {
 
     public void getDownloadingVideo() {
         String path = "";
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).toString() + "/.PlayNow" + "/Video/" + sessionManager.getUserId();
         } else {
             path = Environment.getExternalStorageDirectory().toString() + "/.PlayNow" + "/Video/" + sessionManager.getUserId();
@@ -318,7 +318,7 @@ public class DownloadFragment extends Fragment {
 
             try {
                 File folder;
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS) + "/.PlayNow/Video/000");
                 } else {
                     folder = new File(Environment.getExternalStorageDirectory() + "/.PlayNow/Video/000" + File.separator);
@@ -352,7 +352,7 @@ public class DownloadFragment extends Fragment {
             throws IOException, NoSuchPaddingException,
             NoSuchAlgorithmException, InvalidKeyException {
         File filetobedecrypted = new File(filepath);
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             decfile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS) + "/.PlayNow" + "/Video/" + sessionManager.getUserId() + "/" + name + ".mp4");
         } else {
             decfile = new File(Environment.getExternalStorageDirectory() + "/.PlayNow" + "/Video/" + sessionManager.getUserId() + "/" + name + ".mp4");
