@@ -20,7 +20,6 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.branovel.playnow.Model.GenresModel;
@@ -135,11 +134,11 @@ public class HomeMovieTvShowGenreFragment extends Fragment {
         iv_profile_img = view.findViewById(R.id.iv_profile_img);
         recycleview = view.findViewById(R.id.mylist);
         txt_no_data_mylist = view.findViewById(R.id.txt_no_data_mylist);
-        // Three columns. GridLayoutManager extends LinearLayoutManager, so the cast for the
-        // endless scroll listener holds.
+        // Three columns. GridLayoutManager extends LinearLayoutManager, so the endless scroll
+        // listener takes it.
         GridLayoutManager linearLayoutManager = new GridLayoutManager(getActivity(), 3);
         recycleview.setLayoutManager(linearLayoutManager);
-        recycleview.addOnScrollListener(new EndlessRecyclerViewScrollListener((LinearLayoutManager) linearLayoutManager) {
+        recycleview.addOnScrollListener(new EndlessRecyclerViewScrollListener(linearLayoutManager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
 

@@ -268,7 +268,7 @@ public class SearchFragment extends Fragment {
                 ll_recent_search.setVisibility(View.GONE);
 
             }
-        }).SearchMovieList(sessionManager.getToken(), sessionManager.getUserId(), sessionManager.getProfileId(), "true", "15");
+        }).RecentSearchList(sessionManager.getToken(), sessionManager.getUserId(), sessionManager.getProfileId(), "true", "15");
 
         // Asks for the next page as the list nears its end. Nothing is requested once
         // RecentSearchListApi holds an empty next-page URL.

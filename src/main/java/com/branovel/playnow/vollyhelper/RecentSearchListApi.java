@@ -24,7 +24,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Loads a profile's recent searches one page at a time. SearchMovieList fetches the first page,
+ * Loads a profile's recent searches one page at a time. RecentSearchList fetches the first page,
  * and NextPage follows the URL the server returned.
  */
 public class RecentSearchListApi {
@@ -40,7 +40,7 @@ public class RecentSearchListApi {
      * replaces it. While it is empty, NextPage does nothing.
      */
     public static String nextPagUrl ="";
-    public void SearchMovieList(String token,String UserId,String profileId,String paginate,String limit){
+    public void RecentSearchList(String token,String UserId,String profileId,String paginate,String limit){
         RequestQueue queue= MyApplication.getInstance().getRequestQueue();
         StringRequest stringRequest=new StringRequest(Request.Method.POST, Api.recent_search_list, new Response.Listener<String>() {
             @Override

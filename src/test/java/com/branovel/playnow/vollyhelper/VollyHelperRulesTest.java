@@ -311,7 +311,7 @@ public class VollyHelperRulesTest {
 
             Calls<RecentSearchListApi.onRecentSearchListListener> c = new Calls<>(RecentSearchListApi.onRecentSearchListListener.class);
             RecentSearchListApi recent = new RecentSearchListApi(ctx, c.listener);
-            recent.SearchMovieList("t", "1", "1", "true", "15");
+            recent.RecentSearchList("t", "1", "1", "true", "15");
             assertEquals("onRecentSearchListSuccess", c.next().get(0));
             assertEquals("", RecentSearchListApi.nextPagUrl);
             RecentSearchListApi.nextPagUrl = r.url; // as a page before the last leaves it
