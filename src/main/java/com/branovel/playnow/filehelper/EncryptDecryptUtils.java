@@ -29,10 +29,10 @@ public class EncryptDecryptUtils {
      * Encrypt data
      *
      * @param secretKey - Generated secret key
-     * @param call_stock_numbers - Data to encrypt
+     * @param data - Data to encrypt
      * @return - Encrypted data
      */
-    public static byte[] encode(SecretKey secretKey, byte[] call_stock_numbers) throws Exception {
+    public static byte[] encode(SecretKey secretKey, byte[] data) throws Exception {
         byte[] encodeBytes = secretKey.getEncoded();
         SecretKeySpec spec =
                 new SecretKeySpec(encodeBytes, 0, encodeBytes.length, Constants.KEY_SPEC_ALGORITHM);
@@ -40,7 +40,7 @@ public class EncryptDecryptUtils {
         byte[] zeroIv = new byte[cipher.getBlockSize()];
         IvParameterSpec iv = new IvParameterSpec(zeroIv);
         cipher.init(Cipher.ENCRYPT_MODE, spec, iv);
-        byte[] encryptedData = cipher.doFinal(call_stock_numbers);
+        byte[] encryptedData = cipher.doFinal(data);
         return encryptedData;
     }
 
