@@ -82,13 +82,13 @@ public class FileUtils {
      * Get descriptor from temp file
      *
      * @param context - Context of the application
-     * @param myAudioDataFull - File data in bytes
+     * @param videoData - File data in bytes
      * @return - Return input file descriptor
      * @throws IOException - Throws exception
      */
-    public static FileDescriptor getTempFileDescriptor(Context context, byte[] myAudioDataFull)
+    public static FileDescriptor getTempFileDescriptor(Context context, byte[] videoData)
             throws IOException {
-        File temp1 = createTempFile(context, myAudioDataFull);
+        File temp1 = createTempFile(context, videoData);
         File temp = temp1;
         FileInputStream fis = new FileInputStream(temp);
         // The open descriptor still reads the data once the file is gone from the cache.
