@@ -88,8 +88,7 @@ public class FileUtils {
      */
     public static FileDescriptor getTempFileDescriptor(Context context, byte[] videoData)
             throws IOException {
-        File temp1 = createTempFile(context, videoData);
-        File temp = temp1;
+        File temp = createTempFile(context, videoData);
         FileInputStream fis = new FileInputStream(temp);
         // The open descriptor still reads the data once the file is gone from the cache.
         temp.delete();
