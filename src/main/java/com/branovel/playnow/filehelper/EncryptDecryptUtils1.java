@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.Base64;
 
 import java.security.NoSuchAlgorithmException;
-import java.security.SecureRandom;
 
 import javax.crypto.KeyGenerator;
 import javax.crypto.SecretKey;
@@ -39,7 +38,6 @@ public class EncryptDecryptUtils1 {
     public SecretKey getSecretKey() {
         String encryptedKeyB64 = prefUtils.getSecretKey();
         if (encryptedKeyB64 == null || encryptedKeyB64.isEmpty()) {
-            new SecureRandom();
             KeyGenerator kg = null;
             try {
                 kg = KeyGenerator.getInstance(Constants.KEY_SPEC_ALGORITHM);
