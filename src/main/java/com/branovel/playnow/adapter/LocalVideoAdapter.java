@@ -56,15 +56,15 @@ public class LocalVideoAdapter extends RecyclerView.Adapter<LocalVideoAdapter.Ho
 
         VideoDownloadAdapter videoDownloadAdapter = new VideoDownloadAdapter(context, arrayList.get(position).getArrayList(), new VideoDownloadAdapter.onVideoPlayListener() {
             @Override
-            public void onVideoPlay(String url, String title, int seek_time, int position) {
-                listener.onVideoPlay(url, title);
+            public void onVideoPlay(String videoName, String videoPath, int process, int downloadId) {
+                listener.onVideoPlay(videoName, videoPath);
             }
 
             @Override
-            public void onVideoDelete(String url, String id, int seek_time, int position) {
-                // The delete request passes on only the url and id. The inner seek time and
-                // position are not forwarded.
-                listener.onVideoDelete(url, id);
+            public void onVideoDelete(String videoName, String videoPath, int process, int downloadId) {
+                // The delete request passes on only the name and path. The inner progress and
+                // download id are not forwarded.
+                listener.onVideoDelete(videoName, videoPath);
             }
         });
         holder.recycleview.setAdapter(videoDownloadAdapter);
@@ -89,8 +89,8 @@ public class LocalVideoAdapter extends RecyclerView.Adapter<LocalVideoAdapter.Ho
     }
 
     public interface onLocalVideoListener {
-        void onVideoPlay(String videoUrl, String title);
+        void onVideoPlay(String videoName, String videoPath);
 
-        void onVideoDelete(String videoUrl, String id);
+        void onVideoDelete(String videoName, String videoPath);
     }
 }
