@@ -45,7 +45,6 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
                 menu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem menuItem) {
-                        menuItem.getItemId();
                         // Returning false tells the PopupMenu this listener did not consume the
                         // click.
                         return false;
