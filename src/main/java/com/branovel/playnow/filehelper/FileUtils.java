@@ -82,14 +82,13 @@ public class FileUtils {
      * Get descriptor from temp file
      *
      * @param context - Context of the application
-     * @param myAudioDataFull - File data in bytes
+     * @param videoData - File data in bytes
      * @return - Return input file descriptor
      * @throws IOException - Throws exception
      */
-    public static FileDescriptor getTempFileDescriptor(Context context, byte[] myAudioDataFull)
+    public static FileDescriptor getTempFileDescriptor(Context context, byte[] videoData)
             throws IOException {
-        File temp1 = createTempFile(context, myAudioDataFull);
-        File temp = temp1;
+        File temp = createTempFile(context, videoData);
         FileInputStream fis = new FileInputStream(temp);
         // The open descriptor still reads the data once the file is gone from the cache.
         temp.delete();
