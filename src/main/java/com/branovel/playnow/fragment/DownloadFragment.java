@@ -150,7 +150,7 @@ public class DownloadFragment extends Fragment {
 
             VideoDownloadAdapter adapter = new VideoDownloadAdapter(getActivity(), localFileModels, new VideoDownloadAdapter.onVideoPlayListener() {
                 @Override
-                public void onVideoPlay(String videoName, String videoPath, int position, int downloadId) {
+                public void onVideoPlay(String videoName, String videoPath, int process, int downloadId) {
                     Log.e("Video Title :: ", videoName);
                     progressBar.setVisibility(View.VISIBLE);
                     // Decrypts off the main thread; decryptFile starts the player back on it.
@@ -178,7 +178,7 @@ public class DownloadFragment extends Fragment {
                 }
 
                 @Override
-                public void onVideoDelete(String videoName, String videoPath, int position, int downloadId) {
+                public void onVideoDelete(String videoName, String videoPath, int process, int downloadId) {
 
 
                     File deletefile = new File(videoPath);
@@ -250,12 +250,12 @@ public class DownloadFragment extends Fragment {
 
             VideoDownloadAdapter adapter = new VideoDownloadAdapter(getActivity(), localFileModels, new VideoDownloadAdapter.onVideoPlayListener() {
                 @Override
-                public void onVideoPlay(String videoName, String videoPath, int position, int downloadId) {
+                public void onVideoPlay(String videoName, String videoPath, int process, int downloadId) {
 
                 }
 
                 @Override
-                public void onVideoDelete(String videoName, String videoPath, int position, int downloadId) {
+                public void onVideoDelete(String videoName, String videoPath, int process, int downloadId) {
                     File deletefile = new File(videoPath);
                     if (deletefile.exists()) {
 
