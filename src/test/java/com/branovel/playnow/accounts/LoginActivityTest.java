@@ -13,7 +13,7 @@ import static com.branovel.playnow.accounts.Kit.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Sign in at the launcher screen (also issue 4's test of LoginActivity). */
+/** Sign in at the launcher screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 

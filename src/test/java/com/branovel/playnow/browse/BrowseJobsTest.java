@@ -41,7 +41,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 6's jobs, one test each, through the screens against the media service stand-in (also issue 4's
+ * The browsing jobs, one test each, through the screens against the media service stand-in (also the
  * tests of MovieDetailsActivity, TvShowDetailsActivity and SearchTvShowFragment).
  */
 @RunWith(RobolectricTestRunner.class)

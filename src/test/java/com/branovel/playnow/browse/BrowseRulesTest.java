@@ -22,7 +22,7 @@ import static com.branovel.playnow.browse.BrowseJobsTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The rules and error paths that issue 6's jobs rest on. */
+/** The rules and error paths that the browsing jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BrowseRulesTest {

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7 jobs 3 to 5: download a movie, play it offline, delete it; and the storage prompt first. */
+/** Download a movie, play it offline, delete it; and the storage prompt first. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadsTest {
 

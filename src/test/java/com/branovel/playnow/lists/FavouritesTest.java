@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7 job 2: favourites, from the settings screen. */
+/** Favourites, from the settings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesTest {
 

@@ -26,7 +26,7 @@ import java.util.Arrays;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7 job 1, My List (also issue 4's test of WatchlistFragment), and the lists' empty state. */
+/** My List (also the test of WatchlistFragment), and the lists' empty state. */
 @RunWith(RobolectricTestRunner.class)
 public class MyListTest {
 

@@ -31,7 +31,7 @@ import static com.branovel.playnow.AppHarness.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8's jobs through their screens: settings, log out, help, closing the account. */
+/** The settings jobs through their screens: settings, log out, help, closing the account. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
 
