@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 public class VollyHelperRulesTest {
 
     private Context ctx;
-    private AppHarness.Account a;
+    private AppHarness.Account account;
     private String pid;
 
     /** A listener that records each call as {method name, arguments...}. */
@@ -79,7 +79,7 @@ public class VollyHelperRulesTest {
     }
 
     private void signIn() {
-        a = AppHarness.signedInWithProfile();
+        account = AppHarness.signedInWithProfile();
         pid = new SessionManager(ctx).getProfileId();
     }
 
@@ -90,12 +90,12 @@ public class VollyHelperRulesTest {
 
     private List<Object> watch(String type, String id) {
         return call(AddRemoveWatchlistApi.onAddWatchListener.class,
-                l -> new AddRemoveWatchlistApi(ctx, l).addwatchlist(a.token, a.userId, pid, type, id));
+                l -> new AddRemoveWatchlistApi(ctx, l).addwatchlist(account.token, account.userId, pid, type, id));
     }
 
     private List<Object> favourite(String id) {
         return call(AddRemoveFavoritelistApi.onAddFavoriteListener.class,
-                l -> new AddRemoveFavoritelistApi(ctx, l).addfavoritelist(a.token, a.userId, pid, "movie", id));
+                l -> new AddRemoveFavoritelistApi(ctx, l).addfavoritelist(account.token, account.userId, pid, "movie", id));
     }
 
     @Test
@@ -106,7 +106,7 @@ public class VollyHelperRulesTest {
         assertEquals(asList("onAddWatchSuccess", "Removed from My List", false), watch("movie", "1"));
         assertEquals(asList("onAddWatchFailed", "Title not found"), watch("tvshow", "1"));
         List<Object> list = call(WatchlistApi.onWatchlistListener.class,
-                l -> new WatchlistApi(ctx, l).userWatchList(a.token, a.userId, pid, "true", "15"));
+                l -> new WatchlistApi(ctx, l).userWatchList(account.token, account.userId, pid, "true", "15"));
         assertEquals("101", ids(list.get(2)));
         assertTrue(((VideoModel) ((List<?>) list.get(2)).get(0)).isWatchlist());
 
@@ -115,7 +115,7 @@ public class VollyHelperRulesTest {
         // FavoriteActivity: the first page, then NextPage while nextPagUrl is not "".
         Calls<UserFavoriteListApi.onUserFavoriteListListener> c = new Calls<>(UserFavoriteListApi.onUserFavoriteListListener.class);
         UserFavoriteListApi api = new UserFavoriteListApi(ctx, c.listener);
-        api.userFavoriteList(a.token, a.userId, pid, "true", "15");
+        api.userFavoriteList(account.token, account.userId, pid, "true", "15");
         List<String> pages = new ArrayList<>();
         while (true) {
             List<Object> page = c.next();
@@ -124,7 +124,7 @@ public class VollyHelperRulesTest {
             pages.add(ids(page.get(2)));
             if (UserFavoriteListApi.nextPagUrl.isEmpty()) break;
             assertTrue(UserFavoriteListApi.nextPagUrl.startsWith(Api.BASE_URL + "userfavourites"));
-            api.NextPage(a.token, a.userId, pid, "true", "15");
+            api.NextPage(account.token, account.userId, pid, "true", "15");
         }
         assertEquals(asList("6,5,4,2", "1"), pages);
     }
@@ -134,22 +134,22 @@ public class VollyHelperRulesTest {
         signIn();
         Calls<MovieGenresVideoApi.onGenresVideoListener> c = new Calls<>(MovieGenresVideoApi.onGenresVideoListener.class);
         MovieGenresVideoApi api = new MovieGenresVideoApi(ctx, c.listener);
-        api.GenresVideo(a.token, pid, "3", "true", "15");
+        api.GenresVideo(account.token, pid, "3", "true", "15");
         assertEquals("1,6,7,10", ids(c.next().get(2)));
         assertTrue(MovieGenresVideoApi.nextPageURL.startsWith(Api.BASE_URL + "genresvideo"));
-        api.nextPageGenre(a.token, pid, "3", "true", "15");
+        api.nextPageGenre(account.token, pid, "3", "true", "15");
         assertEquals("12", ids(c.next().get(2)));
         assertEquals("", MovieGenresVideoApi.nextPageURL);
     }
 
     private List<Object> addProfile(String name) {
         return call(UserProfileAddApi.onUserProfileAddListener.class,
-                l -> new UserProfileAddApi(ctx, l).userProfileAdd(a.token, "", name, "+13"));
+                l -> new UserProfileAddApi(ctx, l).userProfileAdd(account.token, "", name, "+13"));
     }
 
     @SuppressWarnings("unchecked")
     private List<UserProfileModel> profiles() {
-        List<Object> r = call(UserProfilesApi.onUserProfileListener.class, l -> new UserProfilesApi(ctx, l).userProfiles(a.token));
+        List<Object> r = call(UserProfilesApi.onUserProfileListener.class, l -> new UserProfilesApi(ctx, l).userProfiles(account.token));
         assertEquals("onUserProfileSuccess", r.get(0));
         return (List<UserProfileModel>) r.get(2);
     }
@@ -160,25 +160,25 @@ public class VollyHelperRulesTest {
 
     @Test
     public void anAccountHoldsAtMostFiveProfilesAndRemovingOneFreesASlot() {
-        a = AppHarness.newAccount();
+        account = AppHarness.newAccount();
         for (int i = 1; i <= 5; i++) assertEquals(asList("onUserProfileAddSuccess", "Profile created"), addProfile("P" + i));
         assertEquals(asList("onUserProfileAddFailed", "You can add at most 5 profiles"), addProfile("P6"));
         List<UserProfileModel> five = profiles();
         assertEquals("P1 13+, P2 13+, P3 13+, P4 13+, P5 13+", names(five));
         assertEquals("onUserProfileRemoveSuccess", call(UserProfileRemoveApi.onUserProfileRemoveListener.class,
-                l -> new UserProfileRemoveApi(ctx, l).userProfileRemove(a.token, five.get(0).getProfile_id())).get(0));
+                l -> new UserProfileRemoveApi(ctx, l).userProfileRemove(account.token, five.get(0).getProfile_id())).get(0));
         assertEquals("onUserProfileAddSuccess", addProfile("P6").get(0));
         assertEquals("P2 13+, P3 13+, P4 13+, P5 13+, P6 13+", names(profiles()));
     }
 
     private void save(String id, String type, String total, String last) {
         assertEquals("onAddRemoveSuccess", call(AddRemoveContinueApi.onAddRemoveContListener.class,
-                l -> new AddRemoveContinueApi(ctx, l).addremove(a.token, a.userId, pid, id, type, total, last)).get(0));
+                l -> new AddRemoveContinueApi(ctx, l).addremove(account.token, account.userId, pid, id, type, total, last)).get(0));
     }
 
     private String movieRow() {
         return ids(call(MovieContinueWatchingApi.onContinueWatchingListener.class,
-                l -> new MovieContinueWatchingApi(ctx, l).MovieContinueWatching(a.token, a.userId, pid)).get(2));
+                l -> new MovieContinueWatchingApi(ctx, l).MovieContinueWatching(account.token, account.userId, pid)).get(2));
     }
 
     @Test
@@ -188,16 +188,16 @@ public class VollyHelperRulesTest {
         save("1002", "episode", "00:22:00", "00:03:10");
         save("7", "movie", "01:40:00", "00:20:00");
         List<Object> home = call(AllContinueWatchingApi.onContinueWatchingListener.class,
-                l -> new AllContinueWatchingApi(ctx, l).AllContinueWatching(a.token, a.userId, pid));
+                l -> new AllContinueWatchingApi(ctx, l).AllContinueWatching(account.token, account.userId, pid));
         assertEquals("7@00:20:00,1002@00:03:10", ids(home.get(2)));
         WatchContinueModel episode = (WatchContinueModel) ((List<?>) home.get(2)).get(1);
         assertEquals("101 00:22:00", episode.getTvshow_id() + " " + episode.getTotal_duration());
         // The first load reads the cursor: the service's single page has no next one to ask for.
-        new AllContinueWatchingApi(ctx, null).nextCont(a.token);
+        new AllContinueWatchingApi(ctx, null).nextCont(account.token);
         assertEquals("null", AllContinueWatchingApi.nextPageCont);
         assertEquals("onContinueWatchingSuccess", call(ContinueWatchingApi.onContinueWatchingListener.class,
-                l -> new ContinueWatchingApi(ctx, l).ContinueWatching(a.token, a.userId, pid)).get(0));
-        new ContinueWatchingApi(ctx, null).nextCont(a.token);
+                l -> new ContinueWatchingApi(ctx, l).ContinueWatching(account.token, account.userId, pid)).get(0));
+        new ContinueWatchingApi(ctx, null).nextCont(account.token);
         assertEquals("null", ContinueWatchingApi.nextPageCont);
         assertEquals("7@00:20:00", movieRow());
         save("7", "movie", "00:00:00", "00:00:00");
@@ -205,25 +205,25 @@ public class VollyHelperRulesTest {
     }
 
     private List<Object> otp(String code) {
-        return call(ForgotOtpApi.onForgotListener.class, l -> new ForgotOtpApi(ctx, l).forgotOtp(a.email, code));
+        return call(ForgotOtpApi.onForgotListener.class, l -> new ForgotOtpApi(ctx, l).forgotOtp(account.email, code));
     }
 
     private List<Object> reset(String password) {
-        return call(ResetApi.onResetListener.class, l -> new ResetApi(ctx, l).resetPass(a.userId, password, password));
+        return call(ResetApi.onResetListener.class, l -> new ResetApi(ctx, l).resetPass(account.userId, password, password));
     }
 
     @Test
     public void theMailedCodeLetsTheUserSetANewPasswordOnce() throws Exception {
-        a = AppHarness.newAccount();
+        account = AppHarness.newAccount();
         assertEquals("onForgotPasswordSuccess", call(ForgotPasswordApi.onForgotPasswordListener.class,
-                l -> new ForgotPasswordApi(ctx, l).forgotPassword(a.email)).get(0));
-        String code = AppHarness.mailedCode(a.email);
+                l -> new ForgotPasswordApi(ctx, l).forgotPassword(account.email)).get(0));
+        String code = AppHarness.mailedCode(account.email);
         assertEquals(asList("onForgotOtpFailed", "Invalid code"), otp(code.equals("000000") ? "111111" : "000000"));
-        assertEquals(asList("onForgotOtpSuccess", "Code verified", a.userId), otp(code));
+        assertEquals(asList("onForgotOtpSuccess", "Code verified", account.userId), otp(code));
         assertEquals("onResetSuccess", reset("newpass2").get(0));
         assertEquals(asList("onResetFailed", "Verify the code mailed to you first"), reset("again3"));
-        assertEquals("Wrong password", AppHarness.post("login", null, "email", a.email, "password", a.password).getString("message"));
-        assertTrue(AppHarness.post("login", null, "email", a.email, "password", "newpass2").getBoolean("response"));
+        assertEquals("Wrong password", AppHarness.post("login", null, "email", account.email, "password", account.password).getString("message"));
+        assertTrue(AppHarness.post("login", null, "email", account.email, "password", "newpass2").getBoolean("response"));
     }
 
     @Test
@@ -231,7 +231,7 @@ public class VollyHelperRulesTest {
         signIn();
         assertEquals(asList("onUserProfileFailed", "Unauthorized"),
                 call(UserProfilesApi.onUserProfileListener.class, l -> new UserProfilesApi(ctx, l).userProfiles("not-a-token")));
-        assertEquals("onLogoutSuccess", call(LogoutApi.onLogoutListener.class, l -> new LogoutApi(ctx, l).logout(a.token)).get(0));
+        assertEquals("onLogoutSuccess", call(LogoutApi.onLogoutListener.class, l -> new LogoutApi(ctx, l).logout(account.token)).get(0));
         assertEquals(asList("onAddWatchFailed", "Unauthorized"), watch("movie", "1"));
     }
 
@@ -242,9 +242,9 @@ public class VollyHelperRulesTest {
     @Test
     public void everyRequestGoesThroughTheAppsOneQueue() {
         signIn();
-        call(GenresListApi.onGenresListListener.class, l -> new GenresListApi(ctx, l).GenresList(a.token));
+        call(GenresListApi.onGenresListListener.class, l -> new GenresListApi(ctx, l).GenresList(account.token));
         long threads = dispatchers();
-        call(GenresListApi.onGenresListListener.class, l -> new GenresListApi(ctx, l).GenresList(a.token));
+        call(GenresListApi.onGenresListListener.class, l -> new GenresListApi(ctx, l).GenresList(account.token));
         assertEquals(threads, dispatchers());
     }
 
