@@ -331,16 +331,16 @@ public class HomeFragment extends Fragment {
 
                     ContinueWatchingAdapter continueWatchingAdapter = new ContinueWatchingAdapter(getActivity(), getWatchingList, new ContinueWatchingAdapter.onClickListener() {
                         @Override
-                        public void onCLick(WatchContinueModel continueList) {
+                        public void onCLick(WatchContinueModel watchContinueModel) {
 
                             Intent playerIntent = new Intent(getActivity(), PlayerActivity.class);
                             // last_duration goes to the player with the link, so playback can
                             // resume from the saved position and not from the start.
-                            playerIntent.putExtra("videoid",continueList.getId());
-                            playerIntent.putExtra("video_title",continueList.getTitle());
-                            playerIntent.putExtra("video_link",continueList.getPlay_link());
-                            playerIntent.putExtra("last_duration",continueList.getLast_duration());
-                            playerIntent.putExtra("data_type",continueList.getData_type());
+                            playerIntent.putExtra("videoid",watchContinueModel.getId());
+                            playerIntent.putExtra("video_title",watchContinueModel.getTitle());
+                            playerIntent.putExtra("video_link",watchContinueModel.getPlay_link());
+                            playerIntent.putExtra("last_duration",watchContinueModel.getLast_duration());
+                            playerIntent.putExtra("data_type",watchContinueModel.getData_type());
                             startActivity(playerIntent);
 
                         }
@@ -395,15 +395,15 @@ public class HomeFragment extends Fragment {
 
                     DataVideoAdapter dataVideoAdapter = new DataVideoAdapter(getActivity(), movieNewReleaseList, new DataVideoAdapter.onVideoListener() {
                         @Override
-                        public void onClick(VideoModel videoList) {
+                        public void onClick(VideoModel videoModel) {
 
                             // Only items whose data_type is "movie" (case ignored) open the movie
                             // details screen. Items of any other type in this list do nothing when
                             // tapped.
-                            if (videoList.getData_type().equalsIgnoreCase("movie")) {
+                            if (videoModel.getData_type().equalsIgnoreCase("movie")) {
 
                                 Intent movieDetailsIntent = new Intent(getActivity(), MovieDetailsActivity.class);
-                                movieDetailsIntent.putExtra("videoid",videoList.getId());
+                                movieDetailsIntent.putExtra("videoid",videoModel.getId());
                                 startActivity(movieDetailsIntent);
 
                             }
@@ -464,13 +464,13 @@ public class HomeFragment extends Fragment {
 
                     DataVideoAdapter dataVideoAdapter = new DataVideoAdapter(getActivity(), movieTrendingList, new DataVideoAdapter.onVideoListener() {
                         @Override
-                        public void onClick(VideoModel videoList) {
+                        public void onClick(VideoModel videoModel) {
 
                             // Same rule as new releases: only "movie" items open details.
-                            if (videoList.getData_type().equalsIgnoreCase("movie")) {
+                            if (videoModel.getData_type().equalsIgnoreCase("movie")) {
 
                                 Intent movieDetailsIntent = new Intent(getActivity(), MovieDetailsActivity.class);
-                                movieDetailsIntent.putExtra("videoid",videoList.getId());
+                                movieDetailsIntent.putExtra("videoid",videoModel.getId());
                                 startActivity(movieDetailsIntent);
 
                             }
@@ -530,14 +530,14 @@ public class HomeFragment extends Fragment {
 
                     DataVideoAdapter dataVideoAdapter = new DataVideoAdapter(getActivity(), tvshowNewReleaseList, new DataVideoAdapter.onVideoListener() {
                         @Override
-                        public void onClick(VideoModel videoList) {
+                        public void onClick(VideoModel videoModel) {
 
                             // Only items whose data_type is "tvshow" (case ignored) open the
                             // tv-show details screen. Anything else does nothing when tapped.
-                            if (videoList.getData_type().equalsIgnoreCase("tvshow")) {
+                            if (videoModel.getData_type().equalsIgnoreCase("tvshow")) {
 
                                 Intent tvShowDetailsIntent = new Intent(getActivity(), TvShowDetailsActivity.class);
-                                tvShowDetailsIntent.putExtra("videoid",videoList.getId());
+                                tvShowDetailsIntent.putExtra("videoid",videoModel.getId());
                                 startActivity(tvShowDetailsIntent);
 
                             }
@@ -596,13 +596,13 @@ public class HomeFragment extends Fragment {
 
                     DataVideoAdapter dataVideoAdapter = new DataVideoAdapter(getActivity(), tvShowTrendingList, new DataVideoAdapter.onVideoListener() {
                         @Override
-                        public void onClick(VideoModel videoList) {
+                        public void onClick(VideoModel videoModel) {
 
                             // Same rule as tv-show new releases: only "tvshow" items open details.
-                            if (videoList.getData_type().equalsIgnoreCase("tvshow")) {
+                            if (videoModel.getData_type().equalsIgnoreCase("tvshow")) {
 
                                 Intent tvShowDetailsIntent = new Intent(getActivity(), TvShowDetailsActivity.class);
-                                tvShowDetailsIntent.putExtra("videoid",videoList.getId());
+                                tvShowDetailsIntent.putExtra("videoid",videoModel.getId());
                                 startActivity(tvShowDetailsIntent);
 
                             }
